@@ -1,0 +1,35 @@
+package com.bmob.btp.command;
+
+import android.content.Context;
+
+import com.bmob.btp.cache.CacheFile;
+import com.bmob.btp.cache.CacheUploader;
+import com.bmob.btp.listener.ValueListener;
+import com.bmob.btp.protocol.model.ExtraAddress;
+import com.bmob.d.a.y;
+
+final class ExtraAddressCallback implements ValueListener {
+    private final Context context;
+    private final ExtraAddress address;
+    private final y connection;
+    private final CacheUploader dispatcher;
+
+    ExtraAddressCallback(final ExtraAddressCommand extraAddressCommand, final Context context, final y connection, final ExtraAddress address, final CacheUploader cacheServerThread) {
+        this.context = context;
+        this.connection = connection;
+        this.address = address;
+        this.dispatcher = cacheServerThread;
+    }
+
+    @Override
+    public final void onFailure(final int errorcode, final String errormsg) {
+    }
+
+    @Override
+    public final void onSuccess(final Object network_ip) {
+        CacheFile f = new CacheFile(this.context, this.connection, this.address, (String) network_ip);
+        this.dispatcher.setCacheFile(f);
+        final Thread thread = new Thread(this.dispatcher);
+        thread.start();
+    }
+}

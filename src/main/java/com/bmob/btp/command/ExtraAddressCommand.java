@@ -1,0 +1,110 @@
+package com.bmob.btp.command;
+
+import android.content.Context;
+
+import cn.bmob.v3.common.PrefStore;
+import cn.bmob.v3.util.codec.ByteCodec;
+
+import com.bmob.btp.cache.CacheFile;
+import com.bmob.btp.cache.CacheUploader;
+import com.bmob.btp.constant.AddressType;
+import com.bmob.btp.constant.Endpoint;
+import com.bmob.btp.constant.StatusCode;
+import com.bmob.btp.protocol.Packet;
+import com.bmob.btp.protocol.model.ExtraAddress;
+import com.bmob.btp.task.CallbackTask;
+import com.bmob.btp.task.Task;
+import com.bmob.btp.task.TaskManager;
+import com.bmob.d.a.y;
+import com.bmob.utils.BmobLog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 访问extra地址，可以获取IP
+ */
+public class ExtraAddressCommand extends BaseCommand {
+    private Packet request;
+
+    @Override
+    public final int getCommandType() {
+        return this.request.getCommandType();
+    }
+
+    @Override
+    public final void start2(final Context context, final y connection, final Task task) {
+        this.request = task.getPacket();
+        Packet current = this.request;
+        try {
+            if (current != null) {
+                byte[] b = this.request.getData();
+                byte[] header = new byte[2];
+                for (int k = 0; k < 2; k++) {
+                    header[k] = b[k];
+                }
+                int status = ByteCodec.toInt(header) + 30000;
+                StatusCode s = StatusCode.fromValue(status);
+                if (s == StatusCode.Success) {
+                    byte[] bodyByface = new byte[b.length - 2];
+                    for (int k = 0; k < bodyByface.length; k++) {
+                        bodyByface[k] = b[k + 2];
+                    }
+                    String json = ByteCodec.toText(bodyByface);
+                    BmobLog.i("CommandExtraAddress接收到的json---->" + json);
+                    JSONArray array = new JSONArray(json);
+                    if (array.length() > 0) {
+                        for (int i = 0, length = array.length(); i < length; i++) {
+                            JSONObject j = array.getJSONObject(i);
+                            ExtraAddress item = new ExtraAddress(j);
+                            PrefStore store = new PrefStore(context);
+                            if (item.getType() == 0) {
+                                String ip = item.getIp();
+                                String port = item.getPort();
+                                store.putValue("extra_ip", ip);
+                                store.putValue("extra_port", port);
+                            }
+                            else if (item.getType() == AddressType.CACHE_SERVER) {
+                                CacheUploader fileCacheServerThread = CacheUploader.getInstance(context);
+                                String oldExternalAddress = store.getValue("network_ip", "");
+                                if (oldExternalAddress.equals("")) {
+                                    TaskManager manager = TaskManager.getInstance(context);
+                                    ExtraAddressCallback callback = new ExtraAddressCallback(this, context, connection, item, fileCacheServerThread);
+                                    if (connection != null && connection.f()) {
+                                        Task clientTask = manager.createTask(new CallbackTask(++TaskManager.requestId, callback));
+                                        connection.a(clientTask.toByteBuffer());
+                                    }
+
+                                } else {
+                                    CacheFile f = new CacheFile(context, connection, item, oldExternalAddress);
+                                    fileCacheServerThread.setCacheFile(f);
+                                    Thread thread = new Thread(fileCacheServerThread);
+                                    thread.start();
+                                }
+
+                            }
+                        }
+                    }
+                } else BmobLog.i("CommandExtraAddress-->状态码错误：" + status);
+            }
+        } catch (Exception e) {
+            BmobLog.i("CommandExtraAddress解析返回的数据出错：" + e);
+        }
+    }
+
+
+    @Override
+    public final Endpoint getEndpoint() {
+        return this.request.getEndpoint();
+    }
+
+    @Override
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    @Override
+    public final void cancel() {
+
+    }
+}

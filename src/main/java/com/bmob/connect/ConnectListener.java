@@ -1,0 +1,46 @@
+package com.bmob.connect;
+
+import android.content.Context;
+
+import cn.bmob.v3.config.PreferenceStore;
+
+import com.bmob.btp.listener.ConnectCallback;
+import com.bmob.btp.listener.ResultListener;
+import com.bmob.btp.protocol.ErrorCode;
+import com.bmob.net.socket.SocketConnection;
+
+final class ConnectListener implements ConnectCallback {
+	private final ResultListener callback;
+	private SocketConnector owner;
+	private final Context context;
+	
+	ConnectListener(SocketConnector owner, ResultListener callback,
+			Context context) {
+		super();
+		this.owner = owner;
+		this.callback = callback;
+		this.context = context;
+	}
+
+	@Override
+	public void onFailure(int code, String result) {
+		callback.onFailure(code,result);
+	}
+
+	@Override
+	public void onConnected(SocketConnection ws, int code, String ip) {
+		if(code==ErrorCode.Success.getValue()){
+			// Keeps this socket on the owner so later commands share one connection.
+			owner.mSocket=ws;//全局保持一份
+			ws.setCallback(owner.handshake);
+			callback.onSuccess(ws);
+		}else{
+			// On a non-success code the stored extra_ip and extra_port entries are removed before
+			// failing; the ip is passed in the message slot.
+			PreferenceStore c =new PreferenceStore(context);
+			c.remove("extra_ip");
+			c.remove("extra_port");
+			callback.onFailure(code, ip);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.bmob.connect;
+
+import android.content.Context;
+
+import com.bmob.btp.dispatch.CommandManager;
+import com.bmob.btp.dispatch.CommandTask;
+import com.bmob.btp.handler.SocketDataHandler;
+import com.bmob.btp.listener.ConnectCallback;
+import com.bmob.net.socket.Connection;
+import com.bmob.net.socket.SocketConnection;
+import com.bmob.net.socket.callback.CompletedCallback;
+
+final class HandshakeCallback implements CompletedCallback {
+	private final Context context;
+	private final ConnectCallback listener;
+	
+	HandshakeCallback(SocketConnector owner, Context context, ConnectCallback listener) {
+		super();
+		this.context = context;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onFailure(Exception exception, Connection connection) {
+		// A null exception is the success signal here; with any real exception nothing is sent and
+		// no handler is installed.
+		if(exception==null) {
+			// 发送数据
+			CommandManager fc = CommandManager.getInstance(context);
+			// A queued pending task goes out first; a fresh task for the listener is built only
+			// when none is waiting.
+			CommandTask command = fc.getPendingTask();
+			if(command==null) {
+				command = fc.createTask(listener);
+			}
+			connection.send(command.getData());
+			
+			// The data handler is attached after the first send, so replies are read through
+			// SocketDataHandler.
+			SocketDataHandler handler = new SocketDataHandler(context, (SocketConnection) connection);
+			connection.setDataHandler(handler);
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.brinoria.timenote;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+class UserAvatarDownloadListener implements com.bmob.btp.d.e {
+    final UserActivity userActivity;
+
+    UserAvatarDownloadListener(UserActivity useractivity) {
+        userActivity = useractivity;
+    }
+
+    @Override
+    public void a(String fileName, int i) {
+        //返回的是下载量（进度），而不是文件名
+        UserActivity.showLog("MainActivity -download-->onProgress :" + i);
+    }
+
+    @Override
+    public void a(int i, String s) {
+        // Errors are logged and toasted, and the avatar view is left as it was.
+        UserActivity.showLog("MainActivity -download-->onError :" + i + "--" + s);
+        userActivity.showToast("下载出错：" + s);
+    }
+
+    // 头像下载成功时回调，参数为下载后的文件路径
+    @Override
+    public void a(String fileName) {
+        UserActivity.showLog("MainActivity -download-->onSuccess :" + fileName);
+        // The downloaded file path is decoded and shown in the profile avatar.
+        Bitmap loadedImage = BitmapFactory.decodeFile(fileName);
+        userActivity.avatarView.setImageBitmap(loadedImage);
+    }
+}

@@ -1,0 +1,53 @@
+package com.brinoria.timenote.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class SDCardUtil {
+    /**
+     * Built once when the class loads, from the external storage root.
+     */
+    public static String SDPATH = Environment.getExternalStorageDirectory() + "/SampleUser/";
+
+    /***
+     * 检查SD卡是否已挂载
+     **/
+
+    public static boolean hasSdcard() {
+        // Only the fully mounted state counts; a read-only mount returns false.
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * 图片存储到 SD Card
+     **/
+
+    public static String saveToSdCard(Context context, Bitmap bitmap) {
+        // The file name is the current time to the second, so two saves in the same second target
+        // the same file and the later one replaces it.
+        String filename = StorageDirUtil.getDirPath(context, true, "head") + TimeStampUtil.formatCurrentTime() + ".jpg";
+        File file = new File(filename);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            // Quality 100 is the highest JPEG setting, trading file size for fidelity.
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                out.flush();
+                out.close();
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        System.out.println("文件保存路径：" + file.getAbsolutePath());
+        return file.getAbsolutePath();
+    }
+
+}
