@@ -4,7 +4,7 @@ import cn.bmob.v3.datatype.BmobFile;
 
 import com.bmob.BmobProFile;
 
-class AvatarUploadListener implements com.bmob.btp.d.m {
+class AvatarUploadListener implements com.bmob.btp.listener.UploadListener {
     final UserActivity userActivity;
 
     AvatarUploadListener(UserActivity useractivity) {
@@ -12,12 +12,12 @@ class AvatarUploadListener implements com.bmob.btp.d.m {
     }
 
     @Override
-    public void a(int i) {
+    public void onProgress(int i) {
         //返回的是上传量  百分比，不是文件名
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onFailure(int i, String s) {
         // On upload failure saveUserInfo is never called, so none of the edited fields are saved.
         UserActivity.showLog("###上传出错 :" + s);
         userActivity.showToast("上传出错：" + s);
@@ -25,7 +25,7 @@ class AvatarUploadListener implements com.bmob.btp.d.m {
 
     //上传成功时回调
     @Override
-    public void a(String fileName, String s, BmobFile bmobFile) {
+    public void onSuccess(String fileName, String s, BmobFile bmobFile) {
         // The returned fileName becomes the user's avatar field through saveUserInfoFor below.
         userActivity.showToast("头像上传成功：" + fileName);
         UserActivity.showLog("###头像上传成功 :fileName=" + fileName + ",fileUrl=" + BmobProFile.getInstance(userActivity).signURL(fileName, s, "YOUR_BMOB_ACCESS_KEY", 0L, null));

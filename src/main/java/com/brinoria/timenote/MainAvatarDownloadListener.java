@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 /**
  * Only the success callback acts. Errors leave the current avatar in place.
  */
-class MainAvatarDownloadListener implements com.bmob.btp.d.e {
+class MainAvatarDownloadListener implements com.bmob.btp.listener.DownloadListener {
     final MainActivity mainActivity;
 
     MainAvatarDownloadListener(MainActivity mainactivity) {
@@ -14,17 +14,17 @@ class MainAvatarDownloadListener implements com.bmob.btp.d.e {
     }
 
     @Override
-    public void a(String s, int i) {
+    public void onProgress(String s, int i) {
         //返回的是下载量（进度），而不是文件名
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onFailure(int i, String s) {
     }
 
     // 头像下载成功时回调，参数为下载后的文件路径
     @Override
-    public void a(String fileName) {
+    public void onSuccess(String fileName) {
         // The path from the success callback is decoded and shown in the main screen's avatar.
         Bitmap loadedImage = BitmapFactory.decodeFile(fileName);
         mainActivity.avatarView.setImageBitmap(loadedImage);

@@ -21,6 +21,7 @@ import com.huangxh.note.R;
 import com.brinoria.timenote.bean.MyUser;
 import com.brinoria.timenote.util.SDCardUtil;
 import com.brinoria.timenote.util.ThemeUtil;
+import com.brinoria.timenote.view.BackupRestoreHelper;
 import com.brinoria.timenote.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -150,7 +151,7 @@ public class UserActivity extends BaseActivity {
         if (avatarPath != null){
             System.out.println("###avatarUrl="+avatarPath);
             showLog("###upload方法返回的code = "
-                    + BmobProFile.getInstance(this).upload(avatarPath, new AvatarUploadListener(this)).a());
+                    + BmobProFile.getInstance(this).upload(avatarPath, new AvatarUploadListener(this)).getCommandType());
         }else {
             saveUserInfo(null);
         }
@@ -253,9 +254,11 @@ public class UserActivity extends BaseActivity {
      */
 
     public void backup_notes(View view) {//备份笔记
+        new BackupRestoreHelper(this).showBackupDialog();
     }
 
     public void restore_notes(View view) {//恢复笔记
+        new BackupRestoreHelper(this).showRestoreDialog();
     }
 
     public void loginOut(View view) {//退出登录

@@ -3,7 +3,7 @@ package com.brinoria.timenote;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-class UserAvatarDownloadListener implements com.bmob.btp.d.e {
+class UserAvatarDownloadListener implements com.bmob.btp.listener.DownloadListener {
     final UserActivity userActivity;
 
     UserAvatarDownloadListener(UserActivity useractivity) {
@@ -11,13 +11,13 @@ class UserAvatarDownloadListener implements com.bmob.btp.d.e {
     }
 
     @Override
-    public void a(String fileName, int i) {
+    public void onProgress(String fileName, int i) {
         //返回的是下载量（进度），而不是文件名
         UserActivity.showLog("MainActivity -download-->onProgress :" + i);
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onFailure(int i, String s) {
         // Errors are logged and toasted, and the avatar view is left as it was.
         UserActivity.showLog("MainActivity -download-->onError :" + i + "--" + s);
         userActivity.showToast("下载出错：" + s);
@@ -25,7 +25,7 @@ class UserAvatarDownloadListener implements com.bmob.btp.d.e {
 
     // 头像下载成功时回调，参数为下载后的文件路径
     @Override
-    public void a(String fileName) {
+    public void onSuccess(String fileName) {
         UserActivity.showLog("MainActivity -download-->onSuccess :" + fileName);
         // The downloaded file path is decoded and shown in the profile avatar.
         Bitmap loadedImage = BitmapFactory.decodeFile(fileName);

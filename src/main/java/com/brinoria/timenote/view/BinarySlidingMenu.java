@@ -110,7 +110,7 @@ public class BinarySlidingMenu extends HorizontalScrollView {
         // The value passed is l - scrollRange. It is 0 when the menu is hidden and -scrollRange
         // when the menu is fully open.
         float scale = l * 1.0f / (scrollRange);
-        com.nineoldandroids.view.a.a(contentView, (scale - 1F) * scrollRange);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(contentView, (scale - 1F) * scrollRange);
     }
 
     @Override

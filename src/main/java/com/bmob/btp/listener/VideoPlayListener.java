@@ -1,0 +1,4 @@
+package com.bmob.btp.listener;
+
+public interface VideoPlayListener extends ResponseListener {
+}

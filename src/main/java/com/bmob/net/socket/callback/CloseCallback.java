@@ -1,0 +1,5 @@
+package com.bmob.net.socket.callback;
+
+public interface CloseCallback {
+	void onClose();
+}
