@@ -27,15 +27,15 @@ public class BmobObject {
 
 	public void save(Context context, SaveListener listener) {
 		objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-		JSONArray rows = rows(context, table(getClass()));
+		JSONArray rows = rows(context, getClass());
 		rows.put(toJson(new JSONObject()));
-		store(context, table(getClass()), rows);
+		store(context, getClass(), rows);
 		post(listener::onSuccess);
 	}
 
-	// 把不为空的字段合并到已存的对象中
+	// 合并不为空的字段
 	public void update(Context context, String objectId, UpdateListener listener) {
-		JSONArray rows = rows(context, table(getClass()));
+		JSONArray rows = rows(context, getClass());
 		JSONObject row = find(rows, "objectId", objectId);
 		if (row == null) {
 			post(() -> listener.onFailure(101, "object not found"));
@@ -43,13 +43,13 @@ public class BmobObject {
 		}
 		this.objectId = objectId;
 		toJson(row);
-		store(context, table(getClass()), rows);
+		store(context, getClass(), rows);
 		post(listener::onSuccess);
 	}
 
 	public static <T extends BmobObject> List<T> findAll(Context context, Class<T> cls) {
 		List<T> list = new ArrayList<>();
-		JSONArray rows = rows(context, table(cls));
+		JSONArray rows = rows(context, cls);
 		for (int i = 0; i < rows.length(); i++) {
 			list.add(fromJson(rows.optJSONObject(i), cls));
 		}
@@ -64,16 +64,16 @@ public class BmobObject {
 		return context.getSharedPreferences("bmob_cloud", Context.MODE_PRIVATE);
 	}
 
-	static JSONArray rows(Context context, String table) {
+	static JSONArray rows(Context context, Class<?> cls) {
 		try {
-			return new JSONArray(cloud(context).getString(table, "[]"));
+			return new JSONArray(cloud(context).getString(table(cls), "[]"));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	static void store(Context context, String table, JSONArray rows) {
-		cloud(context).edit().putString(table, rows.toString()).commit();
+	static void store(Context context, Class<?> cls, JSONArray rows) {
+		cloud(context).edit().putString(table(cls), rows.toString()).commit();
 	}
 
 	static JSONObject find(JSONArray rows, String key, String value) {
@@ -121,7 +121,7 @@ public class BmobObject {
 			for (Field f : fields(cls)) {
 				Object v = o.opt(f.getName());
 				if (v != null) {
-					f.set(obj, f.getType() == Integer.class ? (Object) ((Number) v).intValue() : v);
+					f.set(obj, v);
 				}
 			}
 			return obj;

@@ -33,7 +33,7 @@ public class BmobUser extends BmobObject {
 	}
 
 	public void signUp(Context context, SaveListener listener) {
-		if (find(rows(context, "_User"), "username", username) != null) {
+		if (find(rows(context, getClass()), "username", username) != null) {
 			post(() -> listener.onFailure(202, "用户名已存在"));
 		} else {
 			save(context, listener);
@@ -41,7 +41,7 @@ public class BmobUser extends BmobObject {
 	}
 
 	public void login(Context context, SaveListener listener) {
-		JSONObject row = find(rows(context, "_User"), "username", username);
+		JSONObject row = find(rows(context, getClass()), "username", username);
 		if (row == null || !row.optString("password").equals(password)) {
 			post(() -> listener.onFailure(101, "用户名或密码错误"));
 			return;
@@ -51,7 +51,7 @@ public class BmobUser extends BmobObject {
 	}
 
 	public static <T> T getCurrentUser(Context context, Class<T> cls) {
-		JSONObject row = find(rows(context, "_User"), "objectId", cloud(context).getString("currentUser", null));
+		JSONObject row = find(rows(context, cls), "objectId", cloud(context).getString("currentUser", null));
 		return row == null ? null : fromJson(row, cls);
 	}
 

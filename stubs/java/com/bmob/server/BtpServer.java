@@ -139,7 +139,7 @@ public class BtpServer {
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
-                        reply(BAD_REQUEST);
+                        reply(BAD_REQUEST, new byte[]{0}); // the upload and download replies carry a kind byte
                     }
                     out.flush();
                 }
@@ -259,7 +259,7 @@ public class BtpServer {
         private void startDownload(String name) throws Exception {
             File file = new File(storageDir, name);
             if (!file.isFile()) {
-                reply(NOT_FOUND);
+                reply(NOT_FOUND, new byte[]{0});
                 return;
             }
             long size = file.length();

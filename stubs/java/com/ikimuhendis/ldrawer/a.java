@@ -2,22 +2,30 @@ package com.ikimuhendis.ldrawer;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
+import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.PathShape;
 import android.view.View;
 
 // Stand-in for the ldrawer library's drawer image: three plain bars, turned by the drawer's progress.
-public class a extends Drawable {
-	private final Paint paint = new Paint();
-	private final int size;
+public class a extends ShapeDrawable {
 	private float progress;
 
 	public a(Context context) {
-		paint.setColor(0xff888888);
-		size = Math.round(24 * context.getResources().getDisplayMetrics().density);
+		super(new PathShape(bars(), 24, 24));
+		getPaint().setColor(0xff888888);
+		int size = Math.round(24 * context.getResources().getDisplayMetrics().density);
+		setIntrinsicWidth(size);
+		setIntrinsicHeight(size);
+	}
+
+	private static Path bars() {
+		Path path = new Path();
+		for (int y = 6; y <= 18; y += 6) {
+			path.addRect(4, y - 1, 20, y + 1, Path.Direction.CW);
+		}
+		return path;
 	}
 
 	// true when laid out right-to-left
@@ -33,38 +41,9 @@ public class a extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		Rect b = getBounds();
-		float h = b.height() / 16f;
 		canvas.save();
 		canvas.rotate((a() ? -180 : 180) * progress, b.exactCenterX(), b.exactCenterY());
-		for (int i = 1; i <= 3; i++) {
-			float y = b.top + b.height() * i / 4f;
-			canvas.drawRect(b.left + h * 2, y - h, b.right - h * 2, y + h, paint);
-		}
+		super.draw(canvas);
 		canvas.restore();
-	}
-
-	@Override
-	public int getIntrinsicWidth() {
-		return size;
-	}
-
-	@Override
-	public int getIntrinsicHeight() {
-		return size;
-	}
-
-	@Override
-	public void setAlpha(int alpha) {
-		paint.setAlpha(alpha);
-	}
-
-	@Override
-	public void setColorFilter(ColorFilter colorFilter) {
-		paint.setColorFilter(colorFilter);
-	}
-
-	@Override
-	public int getOpacity() {
-		return PixelFormat.TRANSLUCENT;
 	}
 }

@@ -15,7 +15,7 @@ public class BmobUpdateAgent {
 		listener = updateListener;
 	}
 
-	// 0 有新版本, 1 没有, 2 缺必填项, 4 target_size 不是数字, -1 出错
+	// 0 newer, 1 none newer, 2 field missing, 4 bad target_size, -1 error
 	public static void update(Context context) {
 		int status;
 		UpdateResponse response = new UpdateResponse();
@@ -37,7 +37,6 @@ public class BmobUpdateAgent {
 				response.version = v.version;
 				response.version_i = v.version_i;
 				response.update_log = v.update_log;
-				response.target_size = v.target_size;
 				status = v.version_i > versionCode ? 0 : 1;
 			}
 		} catch (Exception e) {

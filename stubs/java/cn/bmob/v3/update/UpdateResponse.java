@@ -5,5 +5,4 @@ public class UpdateResponse {
 	public String version;
 	public int version_i;
 	public String update_log;
-	public String target_size;
 }

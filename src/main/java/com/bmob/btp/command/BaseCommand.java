@@ -6,15 +6,15 @@ import android.os.Looper;
 
 import cn.bmob.v3.datatype.BmobFile;
 
-import com.bmob.btp.constant.Endpoint;
+import com.bmob.btp.protocol.Endpoint;
 import com.bmob.btp.listener.DownloadListener;
 import com.bmob.btp.listener.ErrorListener;
 import com.bmob.btp.listener.MessageListener;
 import com.bmob.btp.listener.ResponseListener;
 import com.bmob.btp.listener.UploadListener;
 import com.bmob.btp.protocol.model.Response;
-import com.bmob.btp.task.Task;
-import com.bmob.d.a.y;
+import com.bmob.btp.dispatch.CommandTask;
+import com.bmob.net.socket.SocketConnection;
 
 /**
  * Command的基类，定义了Command发布的方法
@@ -23,7 +23,7 @@ public class BaseCommand implements Command {
     protected volatile boolean finished = false;
 
     @Override
-    public void start2(Context c, y connection, Task task) {
+    public void start2(Context c, SocketConnection connection, CommandTask task) {
 
     }
 

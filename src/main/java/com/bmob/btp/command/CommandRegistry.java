@@ -1,6 +1,6 @@
 package com.bmob.btp.command;
 
-import com.bmob.btp.constant.Endpoint;
+import com.bmob.btp.protocol.Endpoint;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,21 +2,21 @@ package com.bmob.btp.command;
 
 import android.content.Context;
 
-import cn.bmob.v3.util.codec.ByteCodec;
+import cn.bmob.v3.helper.bytes.ByteUtils;
 
 import com.bmob.btp.constant.DownloadType;
-import com.bmob.btp.constant.Endpoint;
-import com.bmob.btp.constant.StatusCode;
+import com.bmob.btp.protocol.Endpoint;
+import com.bmob.btp.protocol.ErrorCode;
 import com.bmob.btp.download.DownloadManager;
 import com.bmob.btp.listener.DownloadListener;
-import com.bmob.btp.protocol.Packet;
-import com.bmob.btp.protocol.RequestPacket;
+import com.bmob.btp.packet.ResponsePacket;
+import com.bmob.btp.packet.ChunkPacket;
 import com.bmob.btp.protocol.model.DownloadHeader;
-import com.bmob.btp.protocol.model.FileInfo;
-import com.bmob.btp.task.Task;
-import com.bmob.btp.task.TaskManager;
-import com.bmob.btp.task.TaskState;
-import com.bmob.d.a.y;
+import com.bmob.btp.packet.body.FileInfo;
+import com.bmob.btp.dispatch.CommandTask;
+import com.bmob.btp.dispatch.CommandManager;
+import com.bmob.btp.dispatch.TaskStatus;
+import com.bmob.net.socket.SocketConnection;
 import com.bmob.utils.BmobLog;
 
 import java.io.ByteArrayInputStream;
@@ -33,22 +33,22 @@ import org.json.JSONObject;
 public class DownloadCommand2 extends BaseCommand {
     private Context context;
     private DownloadManager downloadTask;
-    private Task state;
+    private CommandTask state;
     private int status = 0;
     private DownloadHeader header;
-    private Packet request;
+    private ResponsePacket request;
     private DownloadListener callback;
-    private y connection;
+    private SocketConnection connection;
 
     private void sendPacket(int packetType, int startPoint) {
         try {
-            RequestPacket p = new RequestPacket((short) getCommandType(), getEndpoint(), this.downloadTask.buildRequest(packetType, startPoint));
-            ByteBuffer packet = p.toByteBuffer();
-            if (connection != null && connection.f()) {
-                connection.a(packet);
+            ChunkPacket p = new ChunkPacket((short) getCommandType(), getEndpoint(), this.downloadTask.buildRequest(packetType, startPoint));
+            ByteBuffer packet = p.toBuffer();
+            if (connection != null && connection.isOpen()) {
+                connection.send(packet);
             } else {
-                state.setState(TaskState.FAILED);
-                postError(callback, StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(), StatusCode.messageOf(StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
+                state.setStatus(TaskStatus.FAILED);
+                postError(callback, ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(), ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
             }
 
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public class DownloadCommand2 extends BaseCommand {
         for (int k = 0; k < cs.length; k++) {
             cs[k] = b[k + 3];
         }
-        int sequenceNumber = ByteCodec.toInt(cs);
+        int sequenceNumber = ByteUtils.toInt(cs);
         RandomAccessFile raf = null;
         try {
 
@@ -130,8 +130,8 @@ public class DownloadCommand2 extends BaseCommand {
         sendPacket(DownloadType.FINISH, this.downloadTask.getChunkIndex());
         this.downloadTask.reset();
         this.finished = true;
-        this.state.setState(TaskState.FINISHED);
-        TaskManager.getInstance(context).removeCommand(getCommandType(), getEndpoint());
+        this.state.setStatus(TaskStatus.FINISHED);
+        CommandManager.getInstance(context).removeTask(getCommandType(), getEndpoint());
     }
 
     @Override
@@ -140,13 +140,13 @@ public class DownloadCommand2 extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context c, final y connection, final Task task) {
+    public final void start2(final Context c, final SocketConnection connection, final CommandTask task) {
         this.context = c;
         this.downloadTask = DownloadManager.getInstance(c);
         this.state = task;
-        this.request = task.getPacket();
-        this.callback = (DownloadListener) task.getCallback();
-        this.header = (DownloadHeader) task.getHeader();
+        this.request = task.getResponse();
+        this.callback = (DownloadListener) task.getListener();
+        this.header = (DownloadHeader) task.getBody();
         this.downloadTask.setHeader(this.header);
         this.connection = connection;
         try {
@@ -157,9 +157,9 @@ public class DownloadCommand2 extends BaseCommand {
             }
 
             byte method = b[2];
-            int status = ByteCodec.toInt(sb) + 30000;
-            StatusCode s = StatusCode.fromValue(status);
-            if (s == StatusCode.Success) {
+            int status = ByteUtils.toInt(sb) + 30000;
+            ErrorCode s = ErrorCode.fromValue(status);
+            if (s == ErrorCode.Success) {
                 switch (method) {
                     case 0:
                         String json;
@@ -168,13 +168,13 @@ public class DownloadCommand2 extends BaseCommand {
                         for (int k = 0; k < contentByface.length; k++) {
                             contentByface[k] = b[k + 3];
                         }
-                        json = ByteCodec.toText(contentByface);
+                        json = ByteUtils.toText(contentByface);
                         BmobLog.i("CommandDownload 接收到的文件握手信息：" + json);
                         FileInfo fs = new FileInfo(new JSONObject(json));
                         this.downloadTask.setFileInfo(fs);
                         this.downloadTask.prepare();
                         status = this.header.getType();
-                        this.state.setState(TaskState.RUNNING);
+                        this.state.setStatus(TaskStatus.RUNNING);
                         this.status = status;
                         int offset = 0;
                         if (this.status == DownloadType.START) {
@@ -193,12 +193,12 @@ public class DownloadCommand2 extends BaseCommand {
             } else {
                 BmobLog.i("CommandDownload-->状态码错误：" + status);
                 //回调错误
-                postError(callback, status, StatusCode.messageOf(s));
+                postError(callback, status, ErrorCode.getMessage(s));
             }
 
         } catch (Exception e) {
             BmobLog.i("CommandDownload-->解析数据包错误：" + e);
-            postError(callback, StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
+            postError(callback, ErrorCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
         }
     }
 

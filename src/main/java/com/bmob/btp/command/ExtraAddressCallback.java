@@ -6,15 +6,15 @@ import com.bmob.btp.cache.CacheFile;
 import com.bmob.btp.cache.CacheUploader;
 import com.bmob.btp.listener.ValueListener;
 import com.bmob.btp.protocol.model.ExtraAddress;
-import com.bmob.d.a.y;
+import com.bmob.net.socket.SocketConnection;
 
 final class ExtraAddressCallback implements ValueListener {
     private final Context context;
     private final ExtraAddress address;
-    private final y connection;
+    private final SocketConnection connection;
     private final CacheUploader dispatcher;
 
-    ExtraAddressCallback(final ExtraAddressCommand extraAddressCommand, final Context context, final y connection, final ExtraAddress address, final CacheUploader cacheServerThread) {
+    ExtraAddressCallback(final ExtraAddressCommand extraAddressCommand, final Context context, final SocketConnection connection, final ExtraAddress address, final CacheUploader cacheServerThread) {
         this.context = context;
         this.connection = connection;
         this.address = address;

@@ -2,20 +2,19 @@ package com.bmob.btp.command;
 
 import android.content.Context;
 
-import cn.bmob.v3.common.PrefStore;
-import cn.bmob.v3.util.codec.ByteCodec;
+import cn.bmob.v3.config.PreferenceStore;
+import cn.bmob.v3.helper.bytes.ByteUtils;
 
 import com.bmob.btp.cache.CacheFile;
 import com.bmob.btp.cache.CacheUploader;
 import com.bmob.btp.constant.AddressType;
-import com.bmob.btp.constant.Endpoint;
-import com.bmob.btp.constant.StatusCode;
-import com.bmob.btp.protocol.Packet;
+import com.bmob.btp.protocol.Endpoint;
+import com.bmob.btp.protocol.ErrorCode;
+import com.bmob.btp.packet.ResponsePacket;
 import com.bmob.btp.protocol.model.ExtraAddress;
-import com.bmob.btp.task.CallbackTask;
-import com.bmob.btp.task.Task;
-import com.bmob.btp.task.TaskManager;
-import com.bmob.d.a.y;
+import com.bmob.btp.dispatch.CommandTask;
+import com.bmob.btp.dispatch.CommandManager;
+import com.bmob.net.socket.SocketConnection;
 import com.bmob.utils.BmobLog;
 
 import org.json.JSONArray;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
  * 访问extra地址，可以获取IP
  */
 public class ExtraAddressCommand extends BaseCommand {
-    private Packet request;
+    private ResponsePacket request;
 
     @Override
     public final int getCommandType() {
@@ -33,9 +32,9 @@ public class ExtraAddressCommand extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context context, final y connection, final Task task) {
-        this.request = task.getPacket();
-        Packet current = this.request;
+    public final void start2(final Context context, final SocketConnection connection, final CommandTask task) {
+        this.request = task.getResponse();
+        ResponsePacket current = this.request;
         try {
             if (current != null) {
                 byte[] b = this.request.getData();
@@ -43,36 +42,36 @@ public class ExtraAddressCommand extends BaseCommand {
                 for (int k = 0; k < 2; k++) {
                     header[k] = b[k];
                 }
-                int status = ByteCodec.toInt(header) + 30000;
-                StatusCode s = StatusCode.fromValue(status);
-                if (s == StatusCode.Success) {
+                int status = ByteUtils.toInt(header) + 30000;
+                ErrorCode s = ErrorCode.fromValue(status);
+                if (s == ErrorCode.Success) {
                     byte[] bodyByface = new byte[b.length - 2];
                     for (int k = 0; k < bodyByface.length; k++) {
                         bodyByface[k] = b[k + 2];
                     }
-                    String json = ByteCodec.toText(bodyByface);
+                    String json = ByteUtils.toText(bodyByface);
                     BmobLog.i("CommandExtraAddress接收到的json---->" + json);
                     JSONArray array = new JSONArray(json);
                     if (array.length() > 0) {
                         for (int i = 0, length = array.length(); i < length; i++) {
                             JSONObject j = array.getJSONObject(i);
                             ExtraAddress item = new ExtraAddress(j);
-                            PrefStore store = new PrefStore(context);
+                            PreferenceStore store = new PreferenceStore(context);
                             if (item.getType() == 0) {
                                 String ip = item.getIp();
                                 String port = item.getPort();
-                                store.putValue("extra_ip", ip);
-                                store.putValue("extra_port", port);
+                                store.setValue("extra_ip", ip);
+                                store.setValue("extra_port", port);
                             }
                             else if (item.getType() == AddressType.CACHE_SERVER) {
                                 CacheUploader fileCacheServerThread = CacheUploader.getInstance(context);
                                 String oldExternalAddress = store.getValue("network_ip", "");
                                 if (oldExternalAddress.equals("")) {
-                                    TaskManager manager = TaskManager.getInstance(context);
+                                    CommandManager manager = CommandManager.getInstance(context);
                                     ExtraAddressCallback callback = new ExtraAddressCallback(this, context, connection, item, fileCacheServerThread);
-                                    if (connection != null && connection.f()) {
-                                        Task clientTask = manager.createTask(new CallbackTask(++TaskManager.requestId, callback));
-                                        connection.a(clientTask.toByteBuffer());
+                                    if (connection != null && connection.isOpen()) {
+                                        CommandTask clientTask = manager.createTask(callback);
+                                        connection.send(clientTask.getData());
                                     }
 
                                 } else {

@@ -2,17 +2,17 @@ package com.bmob.btp.command;
 
 import android.content.Context;
 
-import com.bmob.btp.constant.StatusCode;
+import com.bmob.btp.protocol.ErrorCode;
 import com.bmob.btp.handler.SocketDataHandler;
 import com.bmob.btp.protocol.model.JobServerInfo;
-import com.bmob.btp.task.Task;
-import com.bmob.btp.task.TaskManager;
-import com.bmob.d.a.a.c;
-import com.bmob.d.a.w;
-import com.bmob.d.a.y;
+import com.bmob.btp.dispatch.CommandTask;
+import com.bmob.btp.dispatch.CommandManager;
+import com.bmob.net.socket.callback.CompletedCallback;
+import com.bmob.net.socket.Connection;
+import com.bmob.net.socket.SocketConnection;
 import com.bmob.utils.BmobLog;
 
-final class JobServerConnectCallback implements c {
+final class JobServerConnectCallback implements CompletedCallback {
     private final Context context;
     private final JobServerInfo response;
     private OneHandCommand command;
@@ -24,23 +24,23 @@ final class JobServerConnectCallback implements c {
     }
 
     @Override
-    public final void a(final Exception e, final w socket) {
+    public final void onFailure(final Exception e, final Connection socket) {
         if (e == null) {
-            this.command.connection.d();
+            this.command.connection.close();
             BmobLog.i("command:One-->连接Job Server成功:");
-            Task clientTask = TaskManager.getInstance(context).findClientTask();
+            CommandTask clientTask = CommandManager.getInstance(context).getPendingTask();
             if (clientTask == null) {
-                clientTask = TaskManager.getInstance(context).createClientTask(this.response, this.command.callback);
+                clientTask = CommandManager.getInstance(context).createClientTask(this.response, this.command.callback);
             }
-            socket.a(clientTask.toByteBuffer());
-            socket.a(new SocketDataHandler(this.context, (y) socket));
+            socket.send(clientTask.getData());
+            socket.setDataHandler(new SocketDataHandler(this.context, (SocketConnection) socket));
 
         } else {
             BmobLog.i("command:One-->连接Job Server失败 = " + e.getMessage());
 
             //回调错误
             if (this.command.callback != null) {
-                this.command.callback.onFailure(StatusCode.SDK_ERROR_CONNECT_JOB_SERVER_FAIL.getValue(), StatusCode.messageOf(StatusCode.SDK_ERROR_CONNECT_JOB_SERVER_FAIL));
+                this.command.callback.onFailure(ErrorCode.SDK_ERROR_CONNECT_JOB_SERVER_FAIL.getValue(), ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_JOB_SERVER_FAIL));
             }
         }
     }

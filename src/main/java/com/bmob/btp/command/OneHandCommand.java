@@ -3,19 +3,19 @@ package com.bmob.btp.command;
 import android.content.Context;
 
 import cn.bmob.v3.common.DeviceInfo;
-import cn.bmob.v3.util.codec.ByteCodec;
+import cn.bmob.v3.helper.bytes.ByteUtils;
 
 import com.bmob.btp.constant.CipherType;
-import com.bmob.btp.constant.Endpoint;
-import com.bmob.btp.constant.StatusCode;
-import com.bmob.btp.listener.HandshakeListener;
-import com.bmob.btp.protocol.Packet;
+import com.bmob.btp.protocol.Endpoint;
+import com.bmob.btp.protocol.ErrorCode;
+import com.bmob.btp.listener.ConnectCallback;
+import com.bmob.btp.packet.ResponsePacket;
 import com.bmob.btp.protocol.crypto.CipherUtils;
 import com.bmob.btp.protocol.crypto.PayloadDecoder;
 import com.bmob.btp.protocol.model.JobServerInfo;
-import com.bmob.btp.task.Task;
-import com.bmob.btp.task.TaskManager;
-import com.bmob.d.a.y;
+import com.bmob.btp.dispatch.CommandTask;
+import com.bmob.btp.dispatch.CommandManager;
+import com.bmob.net.socket.SocketConnection;
 import com.bmob.utils.BmobLog;
 import com.bmob.utils.BmobUtils;
 import com.bmob.utils.Encoding;
@@ -29,10 +29,10 @@ import org.json.JSONObject;
  */
 public class OneHandCommand extends BaseCommand {
     private Context context;
-    private Packet request;
+    private ResponsePacket request;
 
-    y connection;
-    HandshakeListener callback;
+    SocketConnection connection;
+    ConnectCallback callback;
 
     @Override
     public final int getCommandType() {
@@ -40,20 +40,20 @@ public class OneHandCommand extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context c, final y connection, final Task task) {
+    public final void start2(final Context c, final SocketConnection connection, final CommandTask task) {
         this.context = c;
-        this.request = task.getPacket();
+        this.request = task.getResponse();
         this.connection = connection;
-        this.callback = (HandshakeListener) task.getCallback();
+        this.callback = (ConnectCallback) task.getListener();
         try {
             byte[] b = this.request.getData();
             byte[] sb = new byte[2];
             for (int k = 0; k < 2; k++) {
                 sb[k] = b[k];
             }
-            int statusCode = ByteCodec.toInt(sb) + 30000;
-            StatusCode status = StatusCode.fromValue(statusCode);
-            if (status == StatusCode.Success) {
+            int statusCode = ByteUtils.toInt(sb) + 30000;
+            ErrorCode status = ErrorCode.fromValue(statusCode);
+            if (status == ErrorCode.Success) {
                 byte[] secretKey = new byte[16];
                 for (int k = 0; k < 16; k++) {
                     secretKey[k] = b[k + 1 + 2];
@@ -81,17 +81,17 @@ public class OneHandCommand extends BaseCommand {
                 byte[] newInfo = CipherUtils.decrypt(info2, address, CipherType.DES);
                 PayloadDecoder entity = new PayloadDecoder(newInfo, null, (byte) 1);
                 byte[] temp2 = entity.decode();
-                String json = ByteCodec.toText(temp2);
+                String json = ByteUtils.toText(temp2);
                 JobServerInfo response = new JobServerInfo(new JSONObject(json));
                 BmobLog.i("command:One hand解密后得到的真实数据= " + json);
 
-                this.connection.g().a(response.getHost(), response.getPort(), new JobServerConnectCallback(this, c, response));
+                this.connection.getClient().connect(response.getHost(), response.getPort(), new JobServerConnectCallback(this, c, response));
 
             } else {
                 BmobLog.i("command:One hand返回错误：" + statusCode);
                 //回调错误
                 if (this.callback != null) {
-                    this.callback.onFailure(statusCode, StatusCode.messageOf(status));
+                    this.callback.onFailure(statusCode, ErrorCode.getMessage(status));
                 }
             }
 
@@ -99,7 +99,7 @@ public class OneHandCommand extends BaseCommand {
             BmobLog.i("command:One hand：" + e);
             //回调错误
             if (this.callback != null) {
-                this.callback.onFailure(StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
+                this.callback.onFailure(ErrorCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
             }
         }
     }
@@ -117,6 +117,6 @@ public class OneHandCommand extends BaseCommand {
 
     @Override
     public final void cancel() {
-        TaskManager.getInstance(context).removeCommand(getCommandType(), getEndpoint());
+        CommandManager.getInstance(context).removeTask(getCommandType(), getEndpoint());
     }
 }

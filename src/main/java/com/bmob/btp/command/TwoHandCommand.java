@@ -2,19 +2,19 @@ package com.bmob.btp.command;
 
 import android.content.Context;
 
-import cn.bmob.v3.util.codec.ByteCodec;
+import cn.bmob.v3.helper.bytes.ByteUtils;
 
 import com.bmob.btp.cache.CacheFile;
-import com.bmob.btp.constant.Endpoint;
-import com.bmob.btp.constant.StatusCode;
-import com.bmob.btp.listener.HandshakeListener;
+import com.bmob.btp.protocol.Endpoint;
+import com.bmob.btp.protocol.ErrorCode;
+import com.bmob.btp.listener.ConnectCallback;
 import com.bmob.btp.listener.SimpleListener;
-import com.bmob.btp.protocol.Packet;
+import com.bmob.btp.packet.ResponsePacket;
 import com.bmob.btp.protocol.model.CacheChunk;
-import com.bmob.btp.task.Task;
-import com.bmob.btp.task.TaskManager;
-import com.bmob.btp.task.TaskState;
-import com.bmob.d.a.y;
+import com.bmob.btp.dispatch.CommandTask;
+import com.bmob.btp.dispatch.CommandManager;
+import com.bmob.btp.dispatch.TaskStatus;
+import com.bmob.net.socket.SocketConnection;
 import com.bmob.db.CacheDatabase;
 import com.bmob.utils.BmobLog;
 import com.bmob.utils.BmobUtils;
@@ -25,18 +25,18 @@ import java.util.List;
  * 握手命令
  */
 public class TwoHandCommand extends BaseCommand {
-    private Packet request;
-    private HandshakeListener callback;
+    private ResponsePacket request;
+    private ConnectCallback callback;
     private Context context;
 
-    private void queryServers(Context context, y connection) {
+    private void queryServers(Context context, SocketConnection connection) {
         List<CacheFile> fileInfos = BmobUtils.getCacheFiles(context, true);
         if (fileInfos.size() > 0) {
             for (int i = 0, length = fileInfos.size(); i < length; i++) {
                 CacheFile f = fileInfos.get(i);
                 List<CacheChunk> cacheInfos = CacheDatabase.getInstance(context).getChunks(f.getId());
                 CacheDatabase.getInstance(context).saveChunks(f.getId(), cacheInfos);
-                TaskManager.getInstance(context).uploadCache(connection, f.getPath(), cacheInfos, new CacheCleanCallback(this, context, f));
+                CommandManager.getInstance(context).uploadCache(connection, f.getPath(), cacheInfos, new CacheCleanCallback(this, context, f));
 
             }
         }
@@ -49,40 +49,40 @@ public class TwoHandCommand extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context c, final y connection, final Task task) {
+    public final void start2(final Context c, final SocketConnection connection, final CommandTask task) {
         this.context = c;
-        this.request = task.getPacket();
-        this.callback = (HandshakeListener) task.getCallback();
+        this.request = task.getResponse();
+        this.callback = (ConnectCallback) task.getListener();
         try {
             byte[] b = this.request.getData();
             byte[] sb = new byte[2];
             for (int k = 0; k < 2; k++) {
                 sb[k] = b[k];
             }
-            int status = ByteCodec.toInt(sb) + 30000;
+            int status = ByteUtils.toInt(sb) + 30000;
             BmobLog.i("command:Two hand返回码= " + status);
-            StatusCode s = StatusCode.fromValue(status);
+            ErrorCode s = ErrorCode.fromValue(status);
 
-            if (s == StatusCode.Success) {
-                Task socketClient = TaskManager.getInstance(c).createSocketClientTask();
-                Task socketServer = TaskManager.getInstance(c).createSocketServerTask((SimpleListener) null);
-                if (connection != null && connection.f()) {
-                    connection.a(socketClient.toByteBuffer());
-                    connection.a(socketServer.toByteBuffer());
+            if (s == ErrorCode.Success) {
+                CommandTask socketClient = CommandManager.getInstance(c).createSocketClientTask();
+                CommandTask socketServer = CommandManager.getInstance(c).createSocketServerTask((SimpleListener) null);
+                if (connection != null && connection.isOpen()) {
+                    connection.send(socketClient.getData());
+                    connection.send(socketServer.getData());
                 } else {
-                    socketClient.setState(TaskState.FAILED);
-                    socketServer.setState(TaskState.FAILED);
+                    socketClient.setStatus(TaskStatus.FAILED);
+                    socketServer.setStatus(TaskStatus.FAILED);
                 }
 
                 if (this.callback != null) {
-                    this.callback.onHandshake(connection, status, "success");
+                    this.callback.onConnected(connection, status, "success");
                 }
                 queryServers(c, connection);
             } else {
                 BmobLog.i("command:Two hand返回错误：" + status);
                 //回调错误
                 if (this.callback != null) {
-                    this.callback.onHandshake(connection, status, StatusCode.messageOf(s));
+                    this.callback.onConnected(connection, status, ErrorCode.getMessage(s));
                 }
             }
 
@@ -90,7 +90,7 @@ public class TwoHandCommand extends BaseCommand {
             BmobLog.i("command:Two hand：" + e);
             //回调错误
             if (this.callback != null) {
-                this.callback.onHandshake(connection, StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
+                this.callback.onConnected(connection, ErrorCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
             }
         }
     }
@@ -108,6 +108,6 @@ public class TwoHandCommand extends BaseCommand {
 
     @Override
     public final void cancel() {
-        TaskManager.getInstance(context).removeCommand(getCommandType(), getEndpoint());
+        CommandManager.getInstance(context).removeTask(getCommandType(), getEndpoint());
     }
 }

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 // Stand-in for Bmob's cloud SDK byte helper: big-endian numbers, UTF-8 text.
 public class ByteUtils {
 
-	// 1~4 字节，无符号
+	// 1..4 bytes, unsigned
 	public static int toInt(byte[] b) {
 		int v = 0;
 		for (byte x : b) {

@@ -2,7 +2,6 @@ package com.bmob.btp.packet.body;
 
 import java.io.File;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**上传的文件头：本地文件和分块方式*/
@@ -40,8 +39,8 @@ public class UploadHeader {
 		return chunkCount > 0xffff ? 1 : 0;
 	}
 
-	public String toJson() throws JSONException {
-		return new JSONObject().put("filename", new File(path).getName()).put("size", size)
-				.put("chunkSize", chunkSize).put("chunkCount", chunkCount).put("indexType", getIndexType()).toString();
+	public String toJson() {
+		return "{\"filename\":" + JSONObject.quote(new File(path).getName()) + ",\"size\":" + size + ",\"chunkSize\":"
+				+ chunkSize + ",\"chunkCount\":" + chunkCount + ",\"indexType\":" + getIndexType() + "}";
 	}
 }

@@ -1,0 +1,5 @@
+package com.bmob.btp.dispatch;
+
+public enum TaskStatus {
+	NEW, RUNNING, ACKNOWLEDGED, FINISHED, FAILED
+}
