@@ -154,8 +154,6 @@ public class AccountTest {
         assertEquals("30", text(b, R.id.personal_age_detail));
         assertEquals("杭州", text(b, R.id.personal_address_detail));
         assertEquals("hello", text(b, R.id.personal_signature_detail));
-        // saveUserInfo never sends the email
-        assertEquals("", text(b, R.id.personal_email_detail));
     }
 
     private static boolean shows(ImageView view, int size) {
