@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bmob.server.BtpServer;
+import com.huangxh.note.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,19 +46,22 @@ public class LaunchApp {
             }
             System.out.println("Screen: " + png.getAbsolutePath());
             System.out.println("Title: " + activity.getTitle());
-            print(root, "");
+            System.out.println("Notes:");
+            print(activity.findViewById(R.id.lv_notes));
+            System.out.println("Drawer:");
+            print(activity.findViewById(R.id.drawer));
         } finally {
             server.stop();
         }
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }
