@@ -43,9 +43,7 @@ public class SocketConnector {
 
 		@Override
 		public void onFailure(int code, String message) {
-			for (CommandTask task : CommandManager.getInstance(context).removeTransfers()) {
-				BaseCommand.postToMainThread(new ErrorNotifier(SocketConnector.this, (BaseListener) task.getListener(), code, message));
-			}
+			failTransfers(code, message);
 		}
 	};
 
@@ -95,6 +93,13 @@ public class SocketConnector {
 				}
 			}
 		});
+	}
+
+	/**移除等待中的上传/下载任务，都回调失败(连接失败或断开时)*/
+	public void failTransfers(int code, String message) {
+		for (CommandTask task : CommandManager.getInstance(context).removeTransfers()) {
+			BaseCommand.postToMainThread(new ErrorNotifier(this, (BaseListener) task.getListener(), code, message));
+		}
 	}
 
 	/**把等待中的上传/下载任务发出去*/

@@ -2,14 +2,13 @@ package com.bmob.btp.handler;
 
 import android.content.Context;
 
-import com.bmob.btp.command.BaseCommand;
 import com.bmob.btp.command.Command;
 import com.bmob.btp.command.CommandRegistry;
 import com.bmob.btp.dispatch.CommandManager;
 import com.bmob.btp.dispatch.CommandTask;
-import com.bmob.btp.listener.ErrorListener;
 import com.bmob.btp.packet.ResponsePacket;
 import com.bmob.btp.protocol.ErrorCode;
+import com.bmob.connect.SocketConnector;
 import com.bmob.net.socket.SocketConnection;
 import com.bmob.utils.BmobLog;
 
@@ -49,16 +48,7 @@ public class SocketDataHandler {
 
 	/**连接断开：等待中的上传/下载都回调失败*/
 	public void onClose() {
-		final int code = ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue();
-		final String message = ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL);
-		for (CommandTask task : CommandManager.getInstance(context).removeTransfers()) {
-			final ErrorListener listener = (ErrorListener) task.getListener();
-			BaseCommand.postToMainThread(new Runnable() {
-				@Override
-				public void run() {
-					listener.onFailure(code, message);
-				}
-			});
-		}
+		SocketConnector.getInstance(context).failTransfers(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(),
+				ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
 	}
 }
