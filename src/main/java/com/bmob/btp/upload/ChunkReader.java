@@ -26,6 +26,8 @@ public class ChunkReader {
 	private UploadHandshake handshake;
 	/**最后读取的分块序号*/
 	private int index;
+	/**当前文件未完成的断点记录，换文件时取得*/
+	private long recordId;
 	private String fileName;
 
 	private ChunkReader(Context context) {
@@ -48,6 +50,7 @@ public class ChunkReader {
 			this.header = header;
 			this.index = -1;
 			this.fileName = new File(header.getPath()).getName();
+			this.recordId = CacheDatabase.getInstance(context).getFileId(header.getPath());
 		}
 	}
 
@@ -59,22 +62,16 @@ public class ChunkReader {
 		this.handshake = handshake;
 	}
 
-	/**当前文件未完成的记录(按路径，没有就新建)*/
-	private long recordId() {
-		return CacheDatabase.getInstance(context).getFileId(header.getPath());
-	}
-
-	/**建立断点记录；服务器当作新文件(状态0)时清掉已发送的分块*/
+	/**服务器当作新文件(状态0)时清掉已发送的分块*/
 	public void initRecord() {
-		long id = recordId();
 		if (handshake.getState() == 0) {
-			CacheDatabase.getInstance(context).deleteChunks(id);
+			CacheDatabase.getInstance(context).deleteChunks(recordId);
 		}
 	}
 
 	/**已发送的分块数，即续传开始的序号*/
 	public int getResumeIndex() {
-		return CacheDatabase.getInstance(context).getChunks(recordId()).size();
+		return CacheDatabase.getInstance(context).getChunks(recordId).size();
 	}
 
 	public boolean isFinished() {
@@ -106,12 +103,12 @@ public class ChunkReader {
 
 	/**记下最后发送的分块*/
 	public void updateRecord() {
-		CacheDatabase.getInstance(context).addChunk(recordId(), index);
+		CacheDatabase.getInstance(context).addChunk(recordId, index);
 	}
 
 	/**上传完成：记录地址和文件信息，文件名换成服务器保存的名字*/
 	public void saveRecord(String url, String json) {
-		CacheDatabase.getInstance(context).saveRecord(recordId(), url, json);
+		CacheDatabase.getInstance(context).saveRecord(recordId, url, json);
 		try {
 			fileName = new JSONObject(json).getString("filename");
 		} catch (JSONException e) {
