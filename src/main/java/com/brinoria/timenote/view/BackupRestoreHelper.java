@@ -37,8 +37,13 @@ public class BackupRestoreHelper {
                 .setNegativeButton("取消", new CancelClickListener(this)).show();
     }
 
+    // 各次备份所在的目录
+    File backupDir() {
+        return new File(Environment.getExternalStorageDirectory(), rootDirName + File.separator + backupDirName);
+    }
+
     public void showRestoreDialog() {
-        File dir = new File(Environment.getExternalStorageDirectory(), rootDirName + File.separator + backupDirName);
+        File dir = backupDir();
         dir.mkdirs();
         backupNames = dir.list();
         Arrays.sort(backupNames);

@@ -1,7 +1,6 @@
 package com.brinoria.timenote.view;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.brinoria.timenote.db.DBHelper;
@@ -22,8 +21,7 @@ class BackupTask extends AsyncTask<Character, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Character... params) {
-        File dir = new File(Environment.getExternalStorageDirectory(), owner.rootDirName + File.separator
-                + owner.backupDirName + File.separator + TimeStampUtil.formatCurrentTime());
+        File dir = new File(owner.backupDir(), TimeStampUtil.formatCurrentTime());
         dir.mkdirs();
         try {
             BackupRestoreHelper.copyFile(owner.context.getDatabasePath(DBHelper.DB_NAME), new File(dir, DBHelper.DB_NAME));
