@@ -6,6 +6,7 @@ import com.bmob.btp.dispatch.CommandManager;
 import com.bmob.btp.dispatch.CommandTask;
 import com.bmob.btp.handler.SocketDataHandler;
 import com.bmob.btp.listener.ConnectCallback;
+import com.bmob.btp.protocol.ErrorCode;
 import com.bmob.net.socket.Connection;
 import com.bmob.net.socket.SocketConnection;
 import com.bmob.net.socket.callback.CompletedCallback;
@@ -22,8 +23,7 @@ final class HandshakeCallback implements CompletedCallback {
 
 	@Override
 	public void onFailure(Exception exception, Connection connection) {
-		// A null exception is the success signal here; with any real exception nothing is sent and
-		// no handler is installed.
+		// A null exception is the success signal here; with a real exception the listener is told.
 		if(exception==null) {
 			// 发送数据
 			CommandManager fc = CommandManager.getInstance(context);
@@ -39,6 +39,8 @@ final class HandshakeCallback implements CompletedCallback {
 			// SocketDataHandler.
 			SocketDataHandler handler = new SocketDataHandler(context, (SocketConnection) connection);
 			connection.setDataHandler(handler);
+		} else {
+			listener.onFailure(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(), ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
 		}
 	}
 

@@ -230,8 +230,7 @@ public class DownloadCommand extends BaseCommand {
 
 	@Override
 	public boolean isFinished() {
-		// Always returns false, whatever the finished field holds.
-		return false;
+		return finished;
 	}
 
 	@Override

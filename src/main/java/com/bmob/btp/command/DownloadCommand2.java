@@ -53,6 +53,8 @@ public class DownloadCommand2 extends BaseCommand {
 
         } catch (Exception e) {
             BmobLog.i("notifyServer--->type = " + packetType + "错误异常：" + e.getMessage());
+            state.setStatus(TaskStatus.FAILED);
+            postError(callback, ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(), ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
         }
     }
 
@@ -105,7 +107,10 @@ public class DownloadCommand2 extends BaseCommand {
             postProgress(callback, this.downloadTask.getFilePath(), progress);
 
         } catch (Exception e) {
-            // 忽略写入错误
+            // 写入或解压失败：任务失败并结束，不再处理后续分块
+            this.state.setStatus(TaskStatus.FAILED);
+            this.finished = true;
+            postError(callback, ErrorCode.SDK_ERROR_PARSE_EXCEPTION.getValue(), e.getMessage());
         } finally {
             if (this.downloadTask.isComplete()) {
                 onComplete();
