@@ -85,7 +85,7 @@ public class UserActivity extends BaseActivity {
         if (fieldType == 1) {
             newInfo.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (fieldType == 2) {
-            newInfo.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            newInfo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         builder.setView(view);// 给构建器设置样式
         //定义对话框的按钮
@@ -172,7 +172,13 @@ public class UserActivity extends BaseActivity {
             if (fileName != null)
                 newUserInfo.setAvatar(fileName);
             newUserInfo.setSex(sexView.getText().toString());
-            newUserInfo.setAge(Integer.parseInt(ageView.getText().toString()));
+            try {
+                newUserInfo.setAge(Integer.parseInt(ageView.getText().toString()));
+            } catch (NumberFormatException e) {
+                // 年龄为空或不是数字时不修改年龄
+            }
+            if (emailView.getText().length() > 0)
+                newUserInfo.setEmail(emailView.getText().toString());
             newUserInfo.setAddress(addressView.getText().toString());
             newUserInfo.setSignature(signatureView.getText().toString());
 

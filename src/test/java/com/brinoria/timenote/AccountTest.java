@@ -154,6 +154,11 @@ public class AccountTest {
         assertEquals("30", text(b, R.id.personal_age_detail));
         assertEquals("杭州", text(b, R.id.personal_address_detail));
         assertEquals("hello", text(b, R.id.personal_signature_detail));
+        assertEquals("dave@example.com", text(b, R.id.personal_email_detail));
+        edit(() -> b.change_age(null), "");          // a cleared age keeps the stored one
+        b.updateUserInfo(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("30", text(Robolectric.buildActivity(UserActivity.class).setup().get(), R.id.personal_age_detail));
     }
 
     private static boolean shows(ImageView view, int size) {

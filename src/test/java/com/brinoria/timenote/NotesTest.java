@@ -97,6 +97,8 @@ public class NotesTest {
     private static void clickPopItem(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        popup.getContentView().measure(0, 0);                      // first pass, no rows attached yet
+        assertTrue(popup.getContentView().getMeasuredWidth() > 0);
         ((ListView) popup.getContentView()).performItemClick(null, position, position);
         assertFalse(popup.isShowing());
         ShadowLooper.idleMainLooper();
@@ -168,6 +170,26 @@ public class NotesTest {
         saveAndReturn(editor);
         assertEquals(List.of("定稿"), shown(a));
         assertEquals(1, noteDao.queryAllNotes().size());
+    }
+
+    private static String opened(MainActivity a) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        return ((Note) intent.getBundleExtra("result").getSerializable("data")).getContent();
+    }
+
+    @Test
+    public void everyRippleClickIsDelivered() {
+        seedNote("甲", 0, 1000);
+        seedNote("乙", 0, 2000);
+        MainActivity a = start();
+        ListView list = a.findViewById(R.id.lv_notes);
+        tap(list);                                                  // a touch ripple runs to its end
+        assertEquals("乙", opened(a));
+        list.performItemClick(list.getChildAt(0), 0, 0);            // then a key press on that row,
+        list.performItemClick(list.getChildAt(1), 1, 1);            // and another row before its ripple ends
+        frames(list);
+        assertEquals("甲", opened(a));                             // latest first
+        assertEquals("乙", opened(a));
     }
 
     @Test

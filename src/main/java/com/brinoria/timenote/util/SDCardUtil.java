@@ -34,20 +34,29 @@ public class SDCardUtil {
         String filename = StorageDirUtil.getDirPath(context, true, "head") + TimeStampUtil.formatCurrentTime() + ".jpg";
         File file = new File(filename);
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting, trading file size for fidelity.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
+                saved = true;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
         System.out.println("文件保存路径：" + file.getAbsolutePath());
-        return file.getAbsolutePath();
+        // 保存失败时返回null，调用方不会上传缺失的文件
+        return saved ? file.getAbsolutePath() : null;
     }
 
 }

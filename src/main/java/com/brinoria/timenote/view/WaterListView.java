@@ -108,7 +108,14 @@ public class WaterListView extends ListView
     public boolean performItemClick(View view, int position, long id)
     {
         // Deferred: the click is stored and replayed after the ripple, and returning false reports
-        // it unhandled.
+        // it unhandled. A click still waiting for its ripple is delivered first.
+        if (null != pressedView)
+        {
+            super.performItemClick(pressedView, pressedPosition, pressedId);
+        }
+        // 每次点击的波纹都从头开始（键盘点击不经过onTouchEvent）
+        radius = 1;
+        animStep = 1;
         pressedView = view;
         pressedPosition = position;
         pressedId = id;

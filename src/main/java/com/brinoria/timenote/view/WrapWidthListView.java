@@ -3,6 +3,7 @@ package com.brinoria.timenote.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -22,10 +23,11 @@ public class WrapWidthListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //重新获取listview的宽度
         int maxWidth = 0;
-        // Only rows currently attached are measured, and each reports its natural width under an
+        // Every row of the adapter is measured, attached or not, each at its natural width under an
         // unspecified spec.
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
+        ListAdapter adapter = getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View view = adapter.getView(i, null, this);
             view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),heightMeasureSpec);
             int width = view.getMeasuredWidth();
             if (width > maxWidth) {
