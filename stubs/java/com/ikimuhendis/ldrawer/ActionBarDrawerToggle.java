@@ -12,11 +12,11 @@ import android.view.View;
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	private final ActionBar bar;
 	private final DrawerLayout drawerLayout;
-	private final a drawerImage;
+	private final DrawerArrowDrawable drawerImage;
 	private final int openDescRes;
 	private final int closeDescRes;
 
-	public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, a drawerImage, int openDescRes, int closeDescRes) {
+	public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, DrawerArrowDrawable drawerImage, int openDescRes, int closeDescRes) {
 		bar = activity.getActionBar();
 		this.drawerLayout = drawerLayout;
 		this.drawerImage = drawerImage;

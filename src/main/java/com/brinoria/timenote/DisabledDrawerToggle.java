@@ -2,9 +2,9 @@ package com.brinoria.timenote;
 
 import android.content.Context;
 
-import com.ikimuhendis.ldrawer.a;
+import com.ikimuhendis.ldrawer.DrawerArrowDrawable;
 
-class DisabledDrawerToggle extends a {
+class DisabledDrawerToggle extends DrawerArrowDrawable {
     final MainActivity mainActivity;
 
     DisabledDrawerToggle(MainActivity mainactivity, Context context) {
@@ -15,7 +15,7 @@ class DisabledDrawerToggle extends a {
      * Always returns false.
      */
     @Override
-    public boolean a() {
+    public boolean isLayoutRtl() {
         return false;
     }
 }

@@ -5,13 +5,13 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.ikimuhendis.ldrawer.ActionBarDrawerToggle;
-import com.ikimuhendis.ldrawer.a;
+import com.ikimuhendis.ldrawer.DrawerArrowDrawable;
 
 class DrawerToggleListener extends ActionBarDrawerToggle {
     final MainActivity mainActivity;
 
-    DrawerToggleListener(MainActivity mainactivity, Activity activity, DrawerLayout drawerlayout, a leftdrawertoggle, int i, int j) {
-        super(activity, drawerlayout, leftdrawertoggle, i, j);
+    DrawerToggleListener(MainActivity mainactivity, Activity activity, DrawerLayout drawerLayout, DrawerArrowDrawable drawerArrow, int openDescRes, int closeDescRes) {
+        super(activity, drawerLayout, drawerArrow, openDescRes, closeDescRes);
         mainActivity = mainactivity;
     }
 

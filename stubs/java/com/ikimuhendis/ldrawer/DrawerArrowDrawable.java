@@ -9,10 +9,10 @@ import android.graphics.drawable.shapes.PathShape;
 import android.view.View;
 
 // Stand-in for the ldrawer library's drawer image: three plain bars, turned by the drawer's progress.
-public class a extends ShapeDrawable {
+public class DrawerArrowDrawable extends ShapeDrawable {
 	private float progress;
 
-	public a(Context context) {
+	public DrawerArrowDrawable(Context context) {
 		super(new PathShape(bars(), 24, 24));
 		getPaint().setColor(0xff888888);
 		int size = Math.round(24 * context.getResources().getDisplayMetrics().density);
@@ -29,7 +29,7 @@ public class a extends ShapeDrawable {
 	}
 
 	// true when laid out right-to-left
-	public boolean a() {
+	public boolean isLayoutRtl() {
 		return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
@@ -42,7 +42,7 @@ public class a extends ShapeDrawable {
 	public void draw(Canvas canvas) {
 		Rect b = getBounds();
 		canvas.save();
-		canvas.rotate((a() ? -180 : 180) * progress, b.exactCenterX(), b.exactCenterY());
+		canvas.rotate((isLayoutRtl() ? -180 : 180) * progress, b.exactCenterX(), b.exactCenterY());
 		super.draw(canvas);
 		canvas.restore();
 	}
