@@ -22,7 +22,7 @@ final class HandshakeCallback implements CompletedCallback {
 	}
 
 	@Override
-	public void onFailure(Exception exception, Connection connection) {
+	public void onCompleted(Exception exception, Connection connection) {
 		// A null exception is the success signal here; with a real exception the listener is told.
 		if(exception==null) {
 			// 发送数据

@@ -80,13 +80,13 @@ public class SocketConnector {
 		int port = direct == null ? BmobUtils.getPort() : Integer.parseInt(store.getValue("extra_port", "0"));
 		client.connect(host, port, new CompletedCallback() {
 			@Override
-			public void onFailure(Exception exception, Connection connection) {
+			public void onCompleted(Exception exception, Connection connection) {
 				if (exception != null) {
 					store.remove("extra_ip");
 					store.remove("extra_port");
 					failure.onFailure(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(), ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
 				} else if (direct != null) {
-					direct.onFailure(null, connection);
+					direct.onCompleted(null, connection);
 				} else {
 					connection.send(CommandManager.getInstance(context).createOneHandTask(listener).getData());
 					connection.setDataHandler(new SocketDataHandler(context, (SocketConnection) connection));

@@ -47,7 +47,7 @@ public class CacheUploader implements Runnable {
 		BmobLog.i("连接缓存服务器 " + ip + ":" + port + "，外网IP " + cacheFile.getNetworkIp());
 		cacheFile.getConnection().getClient().connect(ip, port, new CompletedCallback() {
 			@Override
-			public void onFailure(Exception exception, Connection connection) {
+			public void onCompleted(Exception exception, Connection connection) {
 				if (exception != null) {
 					BmobLog.i("连接缓存服务器失败：" + exception);
 					return;

@@ -24,7 +24,7 @@ final class JobServerConnectCallback implements CompletedCallback {
     }
 
     @Override
-    public final void onFailure(final Exception e, final Connection socket) {
+    public final void onCompleted(final Exception e, final Connection socket) {
         if (e == null) {
             this.command.connection.close();
             BmobLog.i("command:One-->连接Job Server成功:");

@@ -18,10 +18,10 @@ public class SocketClient {
 					socket.connect(new InetSocketAddress(host, port), 10000);
 					connection = new SocketConnection(SocketClient.this, socket);
 				} catch (Exception e) {
-					callback.onFailure(e, null);
+					callback.onCompleted(e, null);
 					return;
 				}
-				callback.onFailure(null, connection);
+				callback.onCompleted(null, connection);
 			}
 		}).start();
 	}

@@ -4,5 +4,5 @@ import com.bmob.net.socket.Connection;
 
 /**连接完成：exception为null时成功，connection为新连接*/
 public interface CompletedCallback {
-	void onFailure(Exception exception, Connection connection);
+	void onCompleted(Exception exception, Connection connection);
 }
