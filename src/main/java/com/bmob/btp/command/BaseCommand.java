@@ -23,7 +23,7 @@ public class BaseCommand implements Command {
     protected volatile boolean finished = false;
 
     @Override
-    public void start2(Context c, SocketConnection connection, CommandTask task) {
+    public void start(Context c, SocketConnection connection, CommandTask task) {
 
     }
 

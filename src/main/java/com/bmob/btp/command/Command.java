@@ -9,7 +9,7 @@ import com.bmob.net.socket.SocketConnection;
 public interface Command {
 
 	public int getCommandType();
-	public void start2(Context context,SocketConnection socket, CommandTask callback);
+	public void start(Context context,SocketConnection socket, CommandTask task);
 	/**
 	 * Reports whether the command has completed and needs no further responses.
 	 */

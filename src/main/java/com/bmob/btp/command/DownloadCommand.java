@@ -46,7 +46,7 @@ public class DownloadCommand extends BaseCommand {
 	}
 	
 	@Override
-	public void start2(Context context,SocketConnection socket, CommandTask callback) {
+	public void start(Context context,SocketConnection socket, CommandTask callback) {
 		request=callback.getResponse();
 		this.context=context;
 		// A task without a response returns without notifying anyone.
@@ -235,7 +235,7 @@ public class DownloadCommand extends BaseCommand {
 
 	@Override
 	public void cancel() {
-		// Needs start2 to have set request, since the type and endpoint are read from it.
+		// Needs start to have set request, since the type and endpoint are read from it.
 		CommandManager.getInstance(context).removeTask(getCommandType(), getEndpoint());
 	}
 

@@ -145,7 +145,7 @@ public class DownloadCommand2 extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context c, final SocketConnection connection, final CommandTask task) {
+    public final void start(final Context c, final SocketConnection connection, final CommandTask task) {
         this.context = c;
         this.downloadTask = DownloadManager.getInstance(c);
         this.state = task;

@@ -32,7 +32,7 @@ public class ExtraAddressCommand extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context context, final SocketConnection connection, final CommandTask task) {
+    public final void start(final Context context, final SocketConnection connection, final CommandTask task) {
         this.request = task.getResponse();
         ResponsePacket current = this.request;
         try {

@@ -40,7 +40,7 @@ public class OneHandCommand extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context c, final SocketConnection connection, final CommandTask task) {
+    public final void start(final Context c, final SocketConnection connection, final CommandTask task) {
         this.context = c;
         this.request = task.getResponse();
         this.connection = connection;

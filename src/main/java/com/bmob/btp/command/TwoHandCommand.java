@@ -49,7 +49,7 @@ public class TwoHandCommand extends BaseCommand {
     }
 
     @Override
-    public final void start2(final Context c, final SocketConnection connection, final CommandTask task) {
+    public final void start(final Context c, final SocketConnection connection, final CommandTask task) {
         this.context = c;
         this.request = task.getResponse();
         this.callback = (ConnectCallback) task.getListener();

@@ -206,7 +206,7 @@ public class UploadCommand extends BaseCommand{
 	}
 	
 	@Override
-	public void start2(Context context,SocketConnection socket, CommandTask callback) {
+	public void start(Context context,SocketConnection socket, CommandTask callback) {
 		this.context=context;
 		this.callback=callback;
 		this.request=callback.getResponse();

@@ -37,7 +37,7 @@ public class SocketDataHandler {
 				task.setCommand(command);
 			}
 			task.setResponse(packet);
-			command.start2(context, connection, task);
+			command.start(context, connection, task);
 			if (command.isFinished()) {
 				manager.removeTask(packet.getCommandType(), packet.getEndpoint());
 			}

@@ -66,7 +66,7 @@ public class OneHandCommandTest {
 
         CommandTask task = new CommandTask((short) 9, Endpoint.ONE_HAND, new byte[0], null, null);
         task.setResponse(new ResponsePacket((short) 9, Endpoint.ONE_HAND, body.toByteArray()));
-        new OneHandCommand().start2(app, mainConnection.get(), task);
+        new OneHandCommand().start(app, mainConnection.get(), task);
 
         job.setSoTimeout(5000);
         try (Socket s = job.accept()) {
