@@ -8,7 +8,6 @@ import com.bmob.btp.cache.CacheFile;
 import com.bmob.btp.protocol.Endpoint;
 import com.bmob.btp.protocol.ErrorCode;
 import com.bmob.btp.listener.ConnectCallback;
-import com.bmob.btp.listener.SimpleListener;
 import com.bmob.btp.packet.ResponsePacket;
 import com.bmob.btp.protocol.model.CacheChunk;
 import com.bmob.btp.dispatch.CommandTask;
@@ -29,7 +28,7 @@ public class TwoHandCommand extends BaseCommand {
     private ConnectCallback callback;
     private Context context;
 
-    private void queryServers(Context context, SocketConnection connection) {
+    private void uploadCachedFiles(Context context, SocketConnection connection) {
         List<CacheFile> fileInfos = BmobUtils.getCacheFiles(context, true);
         if (fileInfos.size() > 0) {
             for (int i = 0, length = fileInfos.size(); i < length; i++) {
@@ -64,20 +63,20 @@ public class TwoHandCommand extends BaseCommand {
             ErrorCode s = ErrorCode.fromValue(status);
 
             if (s == ErrorCode.Success) {
-                CommandTask socketClient = CommandManager.getInstance(c).createSocketClientTask();
-                CommandTask socketServer = CommandManager.getInstance(c).createSocketServerTask((SimpleListener) null);
+                CommandTask networkIpTask = CommandManager.getInstance(c).createNetworkIpTask();
+                CommandTask extraAddressTask = CommandManager.getInstance(c).createExtraAddressTask(null);
                 if (connection != null && connection.isOpen()) {
-                    connection.send(socketClient.getData());
-                    connection.send(socketServer.getData());
+                    connection.send(networkIpTask.getData());
+                    connection.send(extraAddressTask.getData());
                 } else {
-                    socketClient.setStatus(TaskStatus.FAILED);
-                    socketServer.setStatus(TaskStatus.FAILED);
+                    networkIpTask.setStatus(TaskStatus.FAILED);
+                    extraAddressTask.setStatus(TaskStatus.FAILED);
                 }
 
                 if (this.callback != null) {
                     this.callback.onConnected(connection, status, "success");
                 }
-                queryServers(c, connection);
+                uploadCachedFiles(c, connection);
             } else {
                 BmobLog.i("command:Two hand返回错误：" + status);
                 //回调错误

@@ -115,7 +115,7 @@ public class CommandManager {
 		return createDataTask(3, listener);
 	}
 
-	public CommandTask createSocketClientTask() {
+	public CommandTask createNetworkIpTask() {
 		return createTask(new ResultListener() {
 			@Override
 			public void onSuccess(Object ip) {
@@ -129,7 +129,7 @@ public class CommandManager {
 	}
 
 	/**请求extra地址*/
-	public CommandTask createSocketServerTask(SimpleListener listener) {
+	public CommandTask createExtraAddressTask(SimpleListener listener) {
 		return add(Endpoint.EXTRA_ADDRESS, new byte[0], null, listener);
 	}
 
