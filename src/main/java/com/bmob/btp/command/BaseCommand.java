@@ -59,16 +59,16 @@ public class BaseCommand implements Command {
         postToMainThread(new CodeRunnable(this, callback, code));
     }
 
-    public final void postFile(final UploadListener callback, final String fileType, final String fileName, final BmobFile bmobFile) {
-        postToMainThread(new FileRunnable(this, callback, fileType, fileName, bmobFile));
+    public final void postFile(final UploadListener callback, final String fileName, final String url, final BmobFile bmobFile) {
+        postToMainThread(new FileRunnable(this, callback, fileName, url, bmobFile));
     }
 
     public final void postResult(final ResponseListener callback, final Response response) {
         postToMainThread(new ResultRunnable(this, callback, response));
     }
 
-    public final void postText(final String error, final MessageListener callback) {
-        postToMainThread(new TextRunnable(this, callback, error));
+    public final void postText(final String text, final MessageListener callback) {
+        postToMainThread(new TextRunnable(this, callback, text));
     }
 
 

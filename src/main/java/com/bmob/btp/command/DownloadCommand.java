@@ -92,11 +92,11 @@ public class DownloadCommand extends BaseCommand {
 				UserConfig res3=new UserConfig(res);
 				String dns = res3.getDns();
 				int fileMaxSize = res3.getFileLimit();
-				long loacl_server_interval = res3.getServerInterval();
+				long serverInterval = res3.getServerInterval();
 				c.setValue("userDns",dns);
 				c.setValue("userFileLimit", String.valueOf(fileMaxSize));			
 				c.setValue("userScaleModels", ObjectSerializer.serialize(res3.getScaleModels()));
-				c.setLongValue("server_interval",loacl_server_interval);
+				c.setLongValue("server_interval",serverInterval);
 				ActionListener listener2 = (ActionListener) listener;
 				if(listener2!=null){
 					listener2.onSuccess();

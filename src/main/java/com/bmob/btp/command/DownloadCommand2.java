@@ -60,31 +60,31 @@ public class DownloadCommand2 extends BaseCommand {
 
 
     private void handleChunk(byte[] b) {
-        int mode = this.downloadTask.getFileInfo().getSequenceType();
-        int csLength = 2;
-        if (mode == 1) {
-            csLength = 4;
+        int sequenceType = this.downloadTask.getFileInfo().getSequenceType();
+        int sequenceLength = 2;
+        if (sequenceType == 1) {
+            sequenceLength = 4;
         }
-        byte[] cs = new byte[csLength];
+        byte[] sequenceBytes = new byte[sequenceLength];
         //获取序列号
-        for (int k = 0; k < cs.length; k++) {
-            cs[k] = b[k + 3];
+        for (int k = 0; k < sequenceBytes.length; k++) {
+            sequenceBytes[k] = b[k + 3];
         }
-        int sequenceNumber = ByteUtils.toInt(cs);
+        int sequenceNumber = ByteUtils.toInt(sequenceBytes);
         RandomAccessFile raf = null;
         try {
 
             raf = new RandomAccessFile(this.downloadTask.getFilePath(), "rw");
             long offset = sequenceNumber * this.downloadTask.getChunkSize();
             raf.skipBytes((int) offset);
-            byte[] contentByface = new byte[b.length - 3 - cs.length];
+            byte[] content = new byte[b.length - 3 - sequenceBytes.length];
             //获取信息
-            for (int k = 0; k < contentByface.length; k++) {
-                contentByface[k] = b[k + 3 + cs.length];
+            for (int k = 0; k < content.length; k++) {
+                content[k] = b[k + 3 + sequenceBytes.length];
             }
-            int writeSize = contentByface.length;
+            int writeSize = content.length;
             if (this.downloadTask.getCompressType() == 1) {
-                ByteArrayInputStream bais = new ByteArrayInputStream(contentByface);
+                ByteArrayInputStream bais = new ByteArrayInputStream(content);
                 GZIPInputStream gzipis = new GZIPInputStream(bais);
                 byte[] data = new byte[this.downloadTask.getChunkSize()];
                 while (true) {
@@ -96,7 +96,7 @@ public class DownloadCommand2 extends BaseCommand {
                 // 关闭输入流
                 gzipis.close();
             } else {
-                raf.write(contentByface, 0, contentByface.length);
+                raf.write(content, 0, content.length);
             }
             this.downloadTask.markChunk(sequenceNumber);
             double percent = ((sequenceNumber + 1) == this.downloadTask.getChunkCount()) ? 1 : this.downloadTask.getChunkSize() * sequenceNumber / (double) this.downloadTask.getFileSize();
@@ -156,31 +156,30 @@ public class DownloadCommand2 extends BaseCommand {
         this.connection = connection;
         try {
             byte[] b = this.request.getData();
-            byte[] sb = new byte[2];
+            byte[] statusBytes = new byte[2];
             for (int k = 0; k < 2; k++) {
-                sb[k] = b[k];
+                statusBytes[k] = b[k];
             }
 
             byte method = b[2];
-            int status = ByteUtils.toInt(sb) + 30000;
-            ErrorCode s = ErrorCode.fromValue(status);
-            if (s == ErrorCode.Success) {
+            int status = ByteUtils.toInt(statusBytes) + 30000;
+            ErrorCode error = ErrorCode.fromValue(status);
+            if (error == ErrorCode.Success) {
                 switch (method) {
                     case 0:
                         String json;
-                        byte[] contentByface = new byte[b.length - 3];
+                        byte[] content = new byte[b.length - 3];
                         //获取信息
-                        for (int k = 0; k < contentByface.length; k++) {
-                            contentByface[k] = b[k + 3];
+                        for (int k = 0; k < content.length; k++) {
+                            content[k] = b[k + 3];
                         }
-                        json = ByteUtils.toText(contentByface);
+                        json = ByteUtils.toText(content);
                         BmobLog.i("CommandDownload 接收到的文件握手信息：" + json);
-                        FileInfo fs = new FileInfo(new JSONObject(json));
-                        this.downloadTask.setFileInfo(fs);
+                        FileInfo fileInfo = new FileInfo(new JSONObject(json));
+                        this.downloadTask.setFileInfo(fileInfo);
                         this.downloadTask.prepare();
-                        status = this.header.getType();
                         this.state.setStatus(TaskStatus.RUNNING);
-                        this.status = status;
+                        this.status = this.header.getType();
                         int offset = 0;
                         if (this.status == DownloadType.START) {
                             offset = 0;
@@ -198,7 +197,7 @@ public class DownloadCommand2 extends BaseCommand {
             } else {
                 BmobLog.i("CommandDownload-->状态码错误：" + status);
                 //回调错误
-                postError(callback, status, ErrorCode.getMessage(s));
+                postError(callback, status, ErrorCode.getMessage(error));
             }
 
         } catch (Exception e) {

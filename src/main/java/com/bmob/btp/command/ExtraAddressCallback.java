@@ -12,13 +12,13 @@ final class ExtraAddressCallback implements ValueListener {
     private final Context context;
     private final ExtraAddress address;
     private final SocketConnection connection;
-    private final CacheUploader dispatcher;
+    private final CacheUploader uploader;
 
-    ExtraAddressCallback(final ExtraAddressCommand extraAddressCommand, final Context context, final SocketConnection connection, final ExtraAddress address, final CacheUploader cacheServerThread) {
+    ExtraAddressCallback(final ExtraAddressCommand extraAddressCommand, final Context context, final SocketConnection connection, final ExtraAddress address, final CacheUploader uploader) {
         this.context = context;
         this.connection = connection;
         this.address = address;
-        this.dispatcher = cacheServerThread;
+        this.uploader = uploader;
     }
 
     @Override
@@ -26,10 +26,10 @@ final class ExtraAddressCallback implements ValueListener {
     }
 
     @Override
-    public final void onSuccess(final Object network_ip) {
-        CacheFile f = new CacheFile(this.context, this.connection, this.address, (String) network_ip);
-        this.dispatcher.setCacheFile(f);
-        final Thread thread = new Thread(this.dispatcher);
+    public final void onSuccess(final Object networkIp) {
+        CacheFile f = new CacheFile(this.context, this.connection, this.address, (String) networkIp);
+        this.uploader.setCacheFile(f);
+        final Thread thread = new Thread(this.uploader);
         thread.start();
     }
 }

@@ -34,9 +34,8 @@ public class ExtraAddressCommand extends BaseCommand {
     @Override
     public final void start(final Context context, final SocketConnection connection, final CommandTask task) {
         this.request = task.getResponse();
-        ResponsePacket current = this.request;
         try {
-            if (current != null) {
+            if (this.request != null) {
                 byte[] b = this.request.getData();
                 byte[] header = new byte[2];
                 for (int k = 0; k < 2; k++) {
@@ -45,11 +44,11 @@ public class ExtraAddressCommand extends BaseCommand {
                 int status = ByteUtils.toInt(header) + 30000;
                 ErrorCode s = ErrorCode.fromValue(status);
                 if (s == ErrorCode.Success) {
-                    byte[] bodyByface = new byte[b.length - 2];
-                    for (int k = 0; k < bodyByface.length; k++) {
-                        bodyByface[k] = b[k + 2];
+                    byte[] body = new byte[b.length - 2];
+                    for (int k = 0; k < body.length; k++) {
+                        body[k] = b[k + 2];
                     }
-                    String json = ByteUtils.toText(bodyByface);
+                    String json = ByteUtils.toText(body);
                     BmobLog.i("CommandExtraAddress接收到的json---->" + json);
                     JSONArray array = new JSONArray(json);
                     if (array.length() > 0) {
@@ -57,27 +56,27 @@ public class ExtraAddressCommand extends BaseCommand {
                             JSONObject j = array.getJSONObject(i);
                             ExtraAddress item = new ExtraAddress(j);
                             PreferenceStore store = new PreferenceStore(context);
-                            if (item.getType() == 0) {
+                            if (item.getType() == AddressType.JOB_SERVER) {
                                 String ip = item.getIp();
                                 String port = item.getPort();
                                 store.setValue("extra_ip", ip);
                                 store.setValue("extra_port", port);
                             }
                             else if (item.getType() == AddressType.CACHE_SERVER) {
-                                CacheUploader fileCacheServerThread = CacheUploader.getInstance(context);
-                                String oldExternalAddress = store.getValue("network_ip", "");
-                                if (oldExternalAddress.equals("")) {
+                                CacheUploader uploader = CacheUploader.getInstance(context);
+                                String networkIp = store.getValue("network_ip", "");
+                                if (networkIp.equals("")) {
                                     CommandManager manager = CommandManager.getInstance(context);
-                                    ExtraAddressCallback callback = new ExtraAddressCallback(this, context, connection, item, fileCacheServerThread);
+                                    ExtraAddressCallback callback = new ExtraAddressCallback(this, context, connection, item, uploader);
                                     if (connection != null && connection.isOpen()) {
                                         CommandTask clientTask = manager.createTask(callback);
                                         connection.send(clientTask.getData());
                                     }
 
                                 } else {
-                                    CacheFile f = new CacheFile(context, connection, item, oldExternalAddress);
-                                    fileCacheServerThread.setCacheFile(f);
-                                    Thread thread = new Thread(fileCacheServerThread);
+                                    CacheFile f = new CacheFile(context, connection, item, networkIp);
+                                    uploader.setCacheFile(f);
+                                    Thread thread = new Thread(uploader);
                                     thread.start();
                                 }
 

@@ -64,24 +64,24 @@ public class OneHandCommand extends BaseCommand {
                 }
 
                 String imei = DeviceInfo.getDeviceId(c);
-                byte[] iip = new InetSocketAddress(BmobUtils.getHost(true), 100).getAddress().getAddress();
-                byte[] address = new byte[8];
-                int ipLength = iip.length;
+                byte[] ipBytes = new InetSocketAddress(BmobUtils.getHost(true), 100).getAddress().getAddress();
+                byte[] desKey = new byte[8];
+                int ipLength = ipBytes.length;
                 byte[] imeiBytes = imei.getBytes(Encoding.CHARSET);
                 // 密钥由IP地址字节组成，不足8位时用设备标识补齐
                 for (int k = 0, j = 0; j < 8; j++) {
                     if (j < ipLength) {
-                        address[j] = iip[j];
+                        desKey[j] = ipBytes[j];
                     } else {
-                        address[j] = imeiBytes[k];
+                        desKey[j] = imeiBytes[k];
                         k++;
                     }
                 }
-                byte[] info2 = CipherUtils.decrypt(info, secretKey, CipherType.AES);
-                byte[] newInfo = CipherUtils.decrypt(info2, address, CipherType.DES);
-                PayloadDecoder entity = new PayloadDecoder(newInfo, null, (byte) 1);
-                byte[] temp2 = entity.decode();
-                String json = ByteUtils.toText(temp2);
+                byte[] desEncrypted = CipherUtils.decrypt(info, secretKey, CipherType.AES);
+                byte[] compressed = CipherUtils.decrypt(desEncrypted, desKey, CipherType.DES);
+                PayloadDecoder decoder = new PayloadDecoder(compressed, null, (byte) 1);
+                byte[] plain = decoder.decode();
+                String json = ByteUtils.toText(plain);
                 JobServerInfo response = new JobServerInfo(new JSONObject(json));
                 BmobLog.i("command:One hand解密后得到的真实数据= " + json);
 

@@ -31,9 +31,9 @@ public class UploadCommand extends BaseCommand{
 
 	private CommandTask callback;
 	/**
-	 * After a handshake this holds the reply state, not a chunk number.
+	 * The reply state of the last upload handshake.
 	 */
-	private int chunkIndex=0;
+	private int state=0;
 	private Context context;
 	private UploadHeader header;
 	private ResponsePacket request;
@@ -51,26 +51,26 @@ public class UploadCommand extends BaseCommand{
 	}
 
 	/**处理返回的信息*/
-	private void handleResponse(UploadHandshake pay) {
+	private void handleResponse(UploadHandshake handshake) {
 		this.callback.setStatus(TaskStatus.ACKNOWLEDGED);
 
 		// The handshake state decides where sending resumes: RESUME and unknown states start at
 		// chunk 0, CHUNKED and QUERY at the reader's resume index.
-		int chunkIndex=pay.getState();
-		this.chunkIndex=chunkIndex;
+		int state=handshake.getState();
+		this.state=state;
 		int count=0;
-		if(chunkIndex==UploadState.RESUME){
+		if(state==UploadState.RESUME){
 			count=0;
-		}else if(chunkIndex==UploadState.CHUNKED){
+		}else if(state==UploadState.CHUNKED){
 			count=reader.getResumeIndex();
-		}else if(chunkIndex == UploadState.QUERY){
+		}else if(state == UploadState.QUERY){
 			count=reader.getResumeIndex();
 		}else{
 			count=0;
 		}
 		// State 0, RESUME and CHUNKED stream every remaining chunk in one loop, ending when the
 		// reader finishes or a send fails.
-		if(chunkIndex==0||chunkIndex==UploadState.RESUME||chunkIndex==UploadState.CHUNKED){
+		if(state==0||state==UploadState.RESUME||state==UploadState.CHUNKED){
 			while (!cancelled) {
 				if ( !reader.isFinished() ) {
 					sendChunk(false,count);
@@ -79,12 +79,12 @@ public class UploadCommand extends BaseCommand{
 				}
 				count++;
 			}
-		}else if(chunkIndex==UploadState.QUERY){
+		}else if(state==UploadState.QUERY){
 			// QUERY sends one chunk flagged final, which skips updateRecord.
 			sendChunk(true,count);
-		}else if(chunkIndex==UploadState.COMPLETED){
+		}else if(state==UploadState.COMPLETED){
 			try {
-				FileInfo s=pay.getFileInfo();
+				FileInfo s=handshake.getFileInfo();
 				String fileUrl=s.getPath();
 				PreferenceStore c =new PreferenceStore(context);
 				// userDns is stored by DownloadCommand command 0; with no value stored the URL
@@ -93,7 +93,7 @@ public class UploadCommand extends BaseCommand{
 				String fileRealUrl=dns+fileUrl;
 				BmobFile bmobFile=new BmobFile(s.getFilename(),s.getGroup(),s.getUrl());
 				// The record is saved and the task removed before success is posted.
-				startUpload(fileRealUrl, s.getJson());
+				finishUpload(fileRealUrl, s.getJson());
 				postCode(listener, 100);//顺带上传进度100%
 				postFile(listener,reader.getFileName(), fileRealUrl, bmobFile);
 			} catch (Exception e) {
@@ -103,8 +103,8 @@ public class UploadCommand extends BaseCommand{
 	}
 
 	/**记录已完成的上传并结束命令*/
-	private void startUpload(String url, String url2) {
-		reader.saveRecord(url, url2);
+	private void finishUpload(String url, String json) {
+		reader.saveRecord(url, json);
 		finished=true;
 		callback.setStatus(TaskStatus.FINISHED);
 		CommandManager.getInstance(context).removeTask(getCommandType(), getEndpoint());
@@ -120,11 +120,11 @@ public class UploadCommand extends BaseCommand{
 			if (socket != null && socket.isOpen()) {
 				socket.send(buffer);
 				// 最后一块记为100%，其余按已发送字节计算
-				int i=(int)((chunkIndex+1==reader.getChunkCount()?1.0:(double)(reader.getChunkSize()*chunkIndex)/reader.getFileLength())*100.0);
-				if(i>=100){
-					i=99;
+				int progress=(int)((chunkIndex+1==reader.getChunkCount()?1.0:(double)(reader.getChunkSize()*chunkIndex)/reader.getFileLength())*100.0);
+				if(progress>=100){
+					progress=99;
 				}
-				postCode(listener, i);
+				postCode(listener, progress);
 				// A final chunk leaves the resume record unchanged.
 				if (!isFinalChunk) {
 					reader.updateRecord();
@@ -149,12 +149,12 @@ public class UploadCommand extends BaseCommand{
 		// Raw reply layout: byte 3 is the state, the chunk index starts at byte 4, and it is 2
 		// bytes wide for index type 0 and 4 bytes for type 1; any other type leaves the width at
 		// 0.
-		byte commandType = packet[3];
-		int lenInt=reader.getHeader().getIndexType();
+		byte state = packet[3];
+		int indexType=reader.getHeader().getIndexType();
 		int indexLen=0;
-		if(lenInt==0){
+		if(indexType==0){
 			indexLen=2;
-		}else if(lenInt==1){
+		}else if(indexType==1){
 			indexLen=4;
 		}
 		
@@ -163,8 +163,8 @@ public class UploadCommand extends BaseCommand{
 			indexBytes[i] = packet[i + 4];
 		}
 		int index = ByteUtils.toInt(indexBytes);
-		if (commandType == 0 || commandType == UploadState.RESUME
-				|| commandType == UploadState.CHUNKED) {
+		if (state == 0 || state == UploadState.RESUME
+				|| state == UploadState.CHUNKED) {
 			while (!cancelled) {
 				if ( !reader.isFinished() ) {
 					sendChunk(false, index);
@@ -173,9 +173,9 @@ public class UploadCommand extends BaseCommand{
 				}
 				index++;
 			}
-		} else if (commandType == UploadState.QUERY) {
+		} else if (state == UploadState.QUERY) {
 			sendChunk(true, index);
-		} else if (commandType == UploadState.COMPLETED) {// 上传完成并存储之后的返回
+		} else if (state == UploadState.COMPLETED) {// 上传完成并存储之后的返回
 			// The JSON body follows the 4-byte prefix and the index; with a 2-byte index it starts
 			// at byte 6.
 			byte[] data2 = new byte[packet.length - 2 - 1 - 1 - indexLen];
@@ -190,7 +190,7 @@ public class UploadCommand extends BaseCommand{
 				PreferenceStore c =new PreferenceStore(context);
 				String dns = c.getValue("userDns", "");
 				String fileRealUrl=dns+fileUrl;
-				startUpload(fileRealUrl, json);
+				finishUpload(fileRealUrl, json);
 				BmobFile bmobFile=new BmobFile(s.getFilename(),s.getGroup(),s.getUrl());
 				postCode(listener, 100);//顺带上传进度100%
 				postFile(listener,reader.getFileName(), fileRealUrl, bmobFile);
@@ -223,7 +223,7 @@ public class UploadCommand extends BaseCommand{
 			for (int i = 0; i < 2; i++) {
 				clientData[i] = data[i];
 			}
-			byte commandType = data[2];
+			byte kind = data[2];
 			
 			// 状态码以30000为基数
 			int status=ByteUtils.toInt(clientData)+30000;
@@ -231,7 +231,7 @@ public class UploadCommand extends BaseCommand{
 			if(error ==ErrorCode.Success ){
 				// Kind 0 is the handshake, with JSON from byte 3; any other kind is parsed as a
 				// raw chunk reply.
-				if (commandType == 0) {
+				if (kind == 0) {
 					byte[] data2 = new byte[data.length - 3];
 					for (int i = 0; i < data2.length; i++) {
 						data2[i] = data[i + 3];
