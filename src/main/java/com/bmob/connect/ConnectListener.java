@@ -28,19 +28,19 @@ final class ConnectListener implements ConnectCallback {
 	}
 
 	@Override
-	public void onConnected(SocketConnection ws, int code, String ip) {
+	public void onConnected(SocketConnection socket, int code, String message) {
 		if(code==ErrorCode.Success.getValue()){
 			// Keeps this socket on the owner so later commands share one connection.
-			owner.mSocket=ws;//全局保持一份
-			ws.setCallback(owner.handshake);
-			callback.onSuccess(ws);
+			owner.mSocket=socket;//全局保持一份
+			socket.setCallback(owner.closeListener);
+			callback.onSuccess(socket);
 		}else{
 			// On a non-success code the stored extra_ip and extra_port entries are removed before
-			// failing; the ip is passed in the message slot.
+			// failing with the message.
 			PreferenceStore c =new PreferenceStore(context);
 			c.remove("extra_ip");
 			c.remove("extra_port");
-			callback.onFailure(code, ip);
+			callback.onFailure(code, message);
 		}
 	}
 }

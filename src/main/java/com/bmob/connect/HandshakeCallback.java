@@ -26,14 +26,14 @@ final class HandshakeCallback implements CompletedCallback {
 		// A null exception is the success signal here; with a real exception the listener is told.
 		if(exception==null) {
 			// 发送数据
-			CommandManager fc = CommandManager.getInstance(context);
+			CommandManager manager = CommandManager.getInstance(context);
 			// A queued pending task goes out first; a fresh task for the listener is built only
 			// when none is waiting.
-			CommandTask command = fc.getPendingTask();
-			if(command==null) {
-				command = fc.createTask(listener);
+			CommandTask task = manager.getPendingTask();
+			if(task==null) {
+				task = manager.createTask(listener);
 			}
-			connection.send(command.getData());
+			connection.send(task.getData());
 			
 			// The data handler is attached after the first send, so replies are read through
 			// SocketDataHandler.

@@ -29,20 +29,20 @@ final class HandshakeListener implements ResultListener {
 	}
 
 	@Override
-	public void onSuccess(final Object r) {
+	public void onSuccess(final Object result) {
 		BmobLog.i("---二次握手成功--");
 		// 数据获取及缓存
 		owner.connected.set(true);
 		// connected is set before the socket is checked, so it reads true even when nothing can be
 		// sent below.
-		CommandManager fc = CommandManager.getInstance(context);
-		SocketConnection mSocket = (SocketConnection)r;
+		CommandManager manager = CommandManager.getInstance(context);
+		SocketConnection socket = (SocketConnection)result;
 		// This listener sets ready and calls fetchData once the first data request succeeds.
 		DataFetchListener listener=new DataFetchListener(this,callback,context);
 		// With a null or closed socket no request is sent and neither callback method is called
 		// here.
-		if (mSocket != null && mSocket.isOpen()) {
-			mSocket.send(fc.createTask(listener).getData());
+		if (socket != null && socket.isOpen()) {
+			socket.send(manager.createTask(listener).getData());
 		}
 	}
 

@@ -29,7 +29,7 @@ public class SocketConnector {
 	private final Context context;
 	private final SocketClient client = new SocketClient();
 	SocketConnection mSocket;
-	final SocketCloseListener handshake = new SocketCloseListener(this);
+	final SocketCloseListener closeListener = new SocketCloseListener(this);
 	/**二次握手成功*/
 	final AtomicBoolean connected = new AtomicBoolean(false);
 	/**已取得开发者配置*/
