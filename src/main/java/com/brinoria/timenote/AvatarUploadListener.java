@@ -12,23 +12,23 @@ class AvatarUploadListener implements com.bmob.btp.listener.UploadListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         //返回的是上传量  百分比，不是文件名
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
         // On upload failure saveUserInfo is never called, so none of the edited fields are saved.
-        UserActivity.showLog("###上传出错 :" + s);
-        userActivity.showToast("上传出错：" + s);
+        UserActivity.showLog("###上传出错 :" + msg);
+        userActivity.showToast("上传出错：" + msg);
     }
 
     //上传成功时回调
     @Override
-    public void onSuccess(String fileName, String s, BmobFile bmobFile) {
+    public void onSuccess(String fileName, String url, BmobFile bmobFile) {
         // The returned fileName becomes the user's avatar field through saveUserInfoFor below.
         userActivity.showToast("头像上传成功：" + fileName);
-        UserActivity.showLog("###头像上传成功 :fileName=" + fileName + ",fileUrl=" + BmobProFile.getInstance(userActivity).signURL(fileName, s, "YOUR_BMOB_ACCESS_KEY", 0L, null));
+        UserActivity.showLog("###头像上传成功 :fileName=" + fileName + ",fileUrl=" + BmobProFile.getInstance(userActivity).signURL(fileName, url, "YOUR_BMOB_ACCESS_KEY", 0L, null));
         // 保存用户信息
         UserActivity.saveUserInfoFor(userActivity, fileName);
     }

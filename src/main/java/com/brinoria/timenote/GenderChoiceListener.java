@@ -12,10 +12,10 @@ class GenderChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int choice) {
+    public void onClick(DialogInterface dialog, int choice) {
         // choice indexes the array built in change_sex. Dismissing right away applies a single tap
         // without a confirm button.
         userActivity.sexView.setText(genders[choice]);
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

@@ -9,14 +9,14 @@ class GroupNameDialogListener implements DialogInterface.OnClickListener {
     private final EditText inputField;
     final MainActivity mainActivity;
 
-    GroupNameDialogListener(MainActivity mainactivity, EditText newGroupName, int groupId) {
+    GroupNameDialogListener(MainActivity mainactivity, EditText inputField, int groupId) {
         mainActivity = mainactivity;
-        this.inputField = newGroupName;
+        this.inputField = inputField;
         this.groupId = groupId;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         String groupName = inputField.getText().toString();
         // A positive id renames an existing group. 0 or below adds one. The name is passed on as
         // typed, even when empty.

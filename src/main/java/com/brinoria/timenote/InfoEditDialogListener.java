@@ -9,14 +9,14 @@ class InfoEditDialogListener implements DialogInterface.OnClickListener {
 
     private final EditText inputField;
 
-    InfoEditDialogListener(UserActivity useractivity, EditText newInfos, int fieldType) {
+    InfoEditDialogListener(UserActivity useractivity, EditText inputField, int fieldType) {
         userActivity = useractivity;
-        this.inputField = newInfos;
+        this.inputField = inputField;
         this.fieldType = fieldType;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only the view text changes here. Nothing is sent until updateUserInfo reads the views.
         // fieldType values outside 1–4 are ignored.
         String info = inputField.getText().toString();

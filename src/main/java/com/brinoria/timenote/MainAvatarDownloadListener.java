@@ -14,12 +14,12 @@ class MainAvatarDownloadListener implements com.bmob.btp.listener.DownloadListen
     }
 
     @Override
-    public void onProgress(String s, int i) {
+    public void onProgress(String path, int progress) {
         //返回的是下载量（进度），而不是文件名
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
     }
 
     // 头像下载成功时回调，参数为下载后的文件路径

@@ -19,7 +19,7 @@ class RegisterSaveListener extends SaveListener {
     }
 
     @Override
-    public void onFailure(int arg0, String msg) {
+    public void onFailure(int code, String msg) {
         registerActivity.showToast("注册失败：" + msg);
     }
 }

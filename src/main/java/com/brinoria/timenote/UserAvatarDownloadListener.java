@@ -11,16 +11,16 @@ class UserAvatarDownloadListener implements com.bmob.btp.listener.DownloadListen
     }
 
     @Override
-    public void onProgress(String fileName, int i) {
+    public void onProgress(String fileName, int progress) {
         //返回的是下载量（进度），而不是文件名
-        UserActivity.showLog("MainActivity -download-->onProgress :" + i);
+        UserActivity.showLog("MainActivity -download-->onProgress :" + progress);
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
         // Errors are logged and toasted, and the avatar view is left as it was.
-        UserActivity.showLog("MainActivity -download-->onError :" + i + "--" + s);
-        userActivity.showToast("下载出错：" + s);
+        UserActivity.showLog("MainActivity -download-->onError :" + code + "--" + msg);
+        userActivity.showToast("下载出错：" + msg);
     }
 
     // 头像下载成功时回调，参数为下载后的文件路径

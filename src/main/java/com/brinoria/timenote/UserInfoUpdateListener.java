@@ -10,8 +10,8 @@ class UserInfoUpdateListener extends UpdateListener {
     }
 
     @Override
-    public void onFailure(int i, String s) {
-        // Every failure code shows the same message, and s is not shown.
+    public void onFailure(int code, String msg) {
+        // Every failure code shows the same message, and msg is not shown.
         userActivity.showToast("更新信息失败，请检查网络~");
     }
 

@@ -23,6 +23,6 @@ class VersionSaveListener extends SaveListener {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
     }
 }
