@@ -23,7 +23,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
             mainActivity.title = "全部笔记";
             mainActivity.setTitle(mainActivity.title);
         } else {
-            Group g = (Group) mainActivity.groupList.get(position - 1);
+            Group g = mainActivity.groupList.get(position - 1);
             mainActivity.noteList = mainActivity.noteDao.queryNotesByGroup(g.getGroupId());
             mainActivity.title = g.getGroupName();
             mainActivity.setTitle(mainActivity.title);
@@ -34,7 +34,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
         mainActivity.noteAdapter.notifyDataSetChanged();
         mainActivity.drawerLayout.closeDrawer(mainActivity.drawerView);
         // syncState only runs on SDK above 14.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mainActivity.drawerToggle.syncState();
         }
     }

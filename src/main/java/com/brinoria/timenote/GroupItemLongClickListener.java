@@ -16,7 +16,7 @@ class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Row 0, "all notes", has no menu, but the long press is still consumed.
         if (position >= 1) {
-            Group g = (Group) mainActivity.groupList.get(position - 1);
+            Group g = mainActivity.groupList.get(position - 1);
             MainActivity.initGroupMenu(mainActivity, g.getGroupId(), g.getGroupName());
             mainActivity.popMenu.showAsDropDown(view);
         }

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
         }
         if (item.getItemId() == R.id.action_new) {
             startActivity(new Intent(this, NewActivity.class));
-            if (sdkVersion > 5) {
+            if (sdkVersion > Build.VERSION_CODES.ECLAIR) {
                 overridePendingTransition(R.anim.zoom_big_in, R.anim.zoom_big_out);
             }
             return true;

@@ -1,13 +1,12 @@
 package com.brinoria.timenote;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.huangxh.note.R;
-
-import java.io.Serializable;
 
 class NoteItemClickListener implements AdapterView.OnItemClickListener {
     final MainActivity mainActivity;
@@ -23,12 +22,12 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
         Bundle mBundle = new Bundle();
         // position indexes noteList directly, so noteList must be the list the adapter shows.
         // GroupItemClickListener keeps the two in step.
-        mBundle.putSerializable("data", (Serializable) mainActivity.noteList.get(position));
+        mBundle.putSerializable("data", mainActivity.noteList.get(position));
         intent.putExtra("result", mBundle);
         // Flag 1 and the "result" bundle must match what NewActivity reads.
         intent.putExtra("flag", 1);//传递标志，修改为1
         mainActivity.startActivity(intent);
-        if (mainActivity.sdkVersion > 5) {// 开启动画效果
+        if (mainActivity.sdkVersion > Build.VERSION_CODES.ECLAIR) {// 开启动画效果
             mainActivity.overridePendingTransition(R.anim.zoom_big_in, R.anim.zoom_big_out);
         }
     }

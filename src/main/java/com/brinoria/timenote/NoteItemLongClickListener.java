@@ -15,7 +15,7 @@ class NoteItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Note data = (Note) mainActivity.noteList.get(position);
+        Note data = mainActivity.noteList.get(position);
         // initNoteMenu must run before showAsDropDown so the menu acts on this note.
         MainActivity.initNoteMenu(mainActivity, data);
         mainActivity.popMenu.showAsDropDown(view);

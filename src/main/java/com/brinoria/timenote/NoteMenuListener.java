@@ -1,6 +1,7 @@
 package com.brinoria.timenote;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -34,7 +35,7 @@ class NoteMenuListener implements OnPopMenuItemClickListener {
                 intent.putExtra("result", mBundle);
                 intent.putExtra("flag", 1);//传递标志，修改为1
                 mainActivity.startActivity(intent);
-                if (mainActivity.sdkVersion > 5) {// 开启动画效果
+                if (mainActivity.sdkVersion > Build.VERSION_CODES.ECLAIR) {// 开启动画效果
                     mainActivity.overridePendingTransition(R.anim.zoom_big_in, R.anim.zoom_big_out);
                 }
                 break;

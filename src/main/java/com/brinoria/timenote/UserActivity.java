@@ -111,7 +111,7 @@ public class UserActivity extends BaseActivity {
     //加载用户信息
     private void loadUserInfo() {
         // Read from the locally cached Bmob session. It is null after logOut.
-        MyUser userInfo = (MyUser) BmobUser.getCurrentUser(this,MyUser.class);
+        MyUser userInfo = BmobUser.getCurrentUser(this,MyUser.class);
         currentUser = userInfo;
         if (userInfo != null) {
             // The avatar field holds a file name. The view is filled later by
@@ -240,7 +240,7 @@ public class UserActivity extends BaseActivity {
     private void overrideBackAnimation() {
         // The exit animation only runs above API level 5. It follows finish so it applies to this
         // screen's closing transition.
-        if (Build.VERSION.SDK_INT > 5) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
             overridePendingTransition(R.anim.zoom_small_out, R.anim.zoom_small_in);
         }
     }
@@ -285,12 +285,12 @@ public class UserActivity extends BaseActivity {
 
     //修改性别
     public void change_sex(View view) {
-        final String[] ct = new String[]{"男", "女"};
+        final String[] genders = new String[]{"男", "女"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择性别");
         // Index 0 is preselected whatever sexView currently shows, and the listener writes
-        // ct[choice].
-        builder.setSingleChoiceItems(ct, 0, new GenderChoiceListener(this, ct));
+        // genders[choice].
+        builder.setSingleChoiceItems(genders, 0, new GenderChoiceListener(this, genders));
         builder.create().show();
     }
 

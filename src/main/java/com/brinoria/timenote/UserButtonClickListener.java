@@ -1,6 +1,7 @@
 package com.brinoria.timenote;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 
 import com.huangxh.note.R;
@@ -23,7 +24,7 @@ class UserButtonClickListener implements View.OnClickListener {
             Intent intent = new Intent(mainActivity, UserActivity.class);
             mainActivity.startActivity(intent);
         }
-        if(mainActivity.sdkVersion > 5) {
+        if(mainActivity.sdkVersion > Build.VERSION_CODES.ECLAIR) {
             mainActivity.overridePendingTransition(R.anim.zoom_big_in, R.anim.zoom_big_out);
         }
     }

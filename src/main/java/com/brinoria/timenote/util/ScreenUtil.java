@@ -8,11 +8,10 @@ public class ScreenUtil {
     public static int getScreenWidth(Context context){
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics d = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(d);
+        DisplayMetrics metrics = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrics);
         // Width of the default display in pixels, following the current orientation.
-        int screenWidth = d.widthPixels;
-        return screenWidth;
+        return metrics.widthPixels;
     }
 
 }

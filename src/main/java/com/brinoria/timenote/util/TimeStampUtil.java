@@ -10,13 +10,11 @@ public class TimeStampUtil {
      * 传入参数为空
      */
     public static String formatCurrentTime() {
-        String createtime = null;
         //1.新建Date对象
         Date date = new Date();
         //2.确定时间格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        //3.应用时间格式转换时间，赋值
-        createtime = sdf.format(date);
-        return createtime;
+        //3.应用时间格式转换时间
+        return sdf.format(date);
     }
 }
