@@ -78,11 +78,11 @@ public class DownloadCommand extends BaseCommand {
 			}
 			// Any exception from here on, short data or a bad cast or bad JSON included, is only
 			// logged, and the listener gets no failure.
-			byte[] data2 = new byte[data.length - 4];
-			for (int i = 0; i < data2.length; i++) {
-				data2[i] = data[i+4];
+			byte[] body = new byte[data.length - 4];
+			for (int i = 0; i < body.length; i++) {
+				body[i] = data[i+4];
 			}
-			String json = ByteUtils.toText(data2);
+			String json = ByteUtils.toText(body);
 			JSONObject res=new JSONObject(json);
 			PreferenceStore c =new PreferenceStore(context);
 			// Command 0 stores the developer config; userDns becomes the prefix for upload and

@@ -178,11 +178,11 @@ public class UploadCommand extends BaseCommand{
 		} else if (state == UploadState.COMPLETED) {// 上传完成并存储之后的返回
 			// The JSON body follows the 4-byte prefix and the index; with a 2-byte index it starts
 			// at byte 6.
-			byte[] data2 = new byte[packet.length - 2 - 1 - 1 - indexLen];
-			for (int i = 0; i < data2.length; i++) {
-				data2[i] = packet[i + 2 + 1 + 1 + indexLen];
+			byte[] body = new byte[packet.length - 2 - 1 - 1 - indexLen];
+			for (int i = 0; i < body.length; i++) {
+				body[i] = packet[i + 2 + 1 + 1 + indexLen];
 			}
-			String json = ByteUtils.toText(data2);
+			String json = ByteUtils.toText(body);
 			BmobLog.i("文件上传成功后返回："+json);
 			try {
 				FileInfo s=new FileInfo(new JSONObject(json));
@@ -232,11 +232,11 @@ public class UploadCommand extends BaseCommand{
 				// Kind 0 is the handshake, with JSON from byte 3; any other kind is parsed as a
 				// raw chunk reply.
 				if (kind == 0) {
-					byte[] data2 = new byte[data.length - 3];
-					for (int i = 0; i < data2.length; i++) {
-						data2[i] = data[i + 3];
+					byte[] body = new byte[data.length - 3];
+					for (int i = 0; i < body.length; i++) {
+						body[i] = data[i + 3];
 					}
-					String json = ByteUtils.toText(data2);
+					String json = ByteUtils.toText(body);
 					BmobLog.i("CommandUpload-->接收到的文件握手返回："+json);
 					UploadHandshake s=new UploadHandshake(new JSONObject(json));
 					// The handshake and record are set on the reader before handleResponse reads
