@@ -57,14 +57,14 @@ public class DownloadCommand extends BaseCommand {
 		short command = 0;
 		try {
 			byte[] data = request.getData();
-			byte[] clientData = new byte[2];
+			byte[] statusBytes = new byte[2];
 			for (int i = 0; i < 2; i++) {
-				clientData[i] = data[i];
+				statusBytes[i] = data[i];
 			}
 			listener = (BaseListener) callback.getListener();
 			
 			// 状态码以30000为基数
-			int status=ByteUtils.toInt(clientData)+30000;
+			int status=ByteUtils.toInt(statusBytes)+30000;
 			ErrorCode error = ErrorCode.fromValue(status);
 			if(error ==ErrorCode.Success ){
 				byte[] commandTypeBytes = new byte[2];

@@ -219,14 +219,14 @@ public class UploadCommand extends BaseCommand{
 			byte[] data = request.getData();
 			// The first two bytes are the status, offset by 30000; raw 5 gives 30005. Byte 2
 			// selects the reply kind.
-			byte[] clientData = new byte[2];
+			byte[] statusBytes = new byte[2];
 			for (int i = 0; i < 2; i++) {
-				clientData[i] = data[i];
+				statusBytes[i] = data[i];
 			}
 			byte kind = data[2];
 			
 			// 状态码以30000为基数
-			int status=ByteUtils.toInt(clientData)+30000;
+			int status=ByteUtils.toInt(statusBytes)+30000;
 			ErrorCode error = ErrorCode.fromValue(status);
 			if(error ==ErrorCode.Success ){
 				// Kind 0 is the handshake, with JSON from byte 3; any other kind is parsed as a
